@@ -1,0 +1,69 @@
+package cn.w38s.mahjong.ui.displayable.tiles;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Point;
+
+import cn.w38s.mahjong.logic.MjHelper;
+import cn.w38s.mahjong.model.Posture;
+import cn.w38s.mahjong.ui.MjResources;
+import cn.w38s.mahjong.ui.ScreenDefine;
+import cn.w38s.mahjong.ui.displayable.CardDisplayable;
+import cn.w38s.mahjong.ui.displayable.Displayable;
+import cn.w38s.mahjong.ui.displayable.action.MoveAction;
+
+public class StandRightLine extends StandLine {
+	public static final int START_X = 903;
+	public static final int START_Y = 536;
+
+	private static final int SPLIT = 13;
+
+	private int tileHeight;
+
+	public StandRightLine(Point position) {
+		super(position, Posture.StandRight);
+		Bitmap bitmap = MjResources.get().getTypedBitmap("stand_right");
+		// STAND_HEIGHT_REDUCE shortens the step, so the tiles overlap.
+		tileHeight = bitmap.getHeight() - ScreenDefine.STAND_HEIGHT_REDUCE;
+	}
+
+	public synchronized void tidy(boolean positionChanged) {
+		if (positionChanged)
+			sort();
+
+		int count = cardList.size();
+
+		boolean needChuPai = MjHelper.needChuPai(count);
+
+		for (int i = 0; i < count; i++) {
+			CardDisplayable card = cardList.get(i);
+			card.setPosture(posture);
+
+			boolean last = i==count-1;
+			boolean newMj = needChuPai && last;
+			int split = newMj ? SPLIT : 0;
+
+			// Stacks upward from the start point; the drawn tile rises a further SPLIT.
+			MoveAction action = new MoveAction(new Point(position.x, position.y - tileHeight * i - split), 
+					tidyWithAnimations ? 150 : 0);
+			card.startMove(action);
+		}
+	}
+
+	public synchronized void draw(Canvas canvas) {
+		// Drawn from last to first, so the earlier, lower tiles cover the ones above them.
+		for (int i=cardList.size()-1;i>=0;i--) {
+			Displayable displayable = cardList.get(i);
+			displayable.draw(canvas);
+		}
+	}
+
+	@Override
+	public synchronized void recoverTidy(boolean positionChanged) {
+	}
+
+	public int getTop() {
+		// Returns the top edge of the last tile and ignores SPLIT.
+		return position.y - (cardList.size()-1) * tileHeight;
+	}
+}

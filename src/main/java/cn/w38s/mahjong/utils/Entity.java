@@ -1,0 +1,40 @@
+package cn.w38s.mahjong.utils;
+
+/**
+ * 用来处理解析到的xml数据的接口.
+ */
+public interface Entity {
+
+    /**
+     * 开始进行xml解析
+     */
+    public void beforeParse();
+
+    /**
+     * 用来接收解析到的xml Tag开始的信息于内存.
+     * 
+     * @param statue
+     *            tag开始的状态
+     */
+    public void onStartTag(String statue);
+
+    /**
+     * 用来接收解析到的有值得Tag的信息于内存.
+     * 
+     * @param statue
+     *            tag状态
+     * @param tagValue
+     *            tag值
+     */
+    public void setAttributeByTag(String statue, String tagValue);
+
+    /**
+     * 用来处理tag属性
+     */
+    public void setAttributeByAtt(String statue, String attribute);
+
+    /**
+     * Called when a tag closes; statue names that tag.
+     */
+    public void noticeEnd(String statue);
+}
