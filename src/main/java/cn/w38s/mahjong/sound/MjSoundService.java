@@ -11,6 +11,8 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
+import cn.w38s.mahjong.utils.ResourceUtils;
+
 /**
  * Bound service that plays raw-resource clips by clip id, keeping at most one MediaPlayer per id.
  */
@@ -81,7 +83,7 @@ public class MjSoundService extends Service {
         }
         // If the resource cannot be created, create returns null and nothing plays. No callback
         // fires for it.
-        player = MediaPlayer.create(this, ResourceUtil.getRawResourceId(this, clipId));
+        player = MediaPlayer.create(this, ResourceUtils.getRawResourceId(this, clipId));
         if (player != null) {
             players.put(clipId, player);
             playingClips.put(player, clipId);

@@ -17,4 +17,8 @@ public class ResourceUtils {
     public static int getDrawableResourceId(Context ctx, String name) {
         return getResourceId(ctx, "drawable", name);
     }
+
+    public static int getRawResourceId(Context ctx, String name) {
+        return getResourceId(ctx, "raw", name);
+    }
 }

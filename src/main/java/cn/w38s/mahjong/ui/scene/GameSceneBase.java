@@ -91,7 +91,6 @@ public abstract class GameSceneBase extends Scene {
 				740, 720));
 	}
 
-	@Override
 	public void reset(boolean newGame) {
 		// The background is picked from the rule type only the first time. Later resets keep it
 		// even if the rule type changes.
@@ -110,7 +109,6 @@ public abstract class GameSceneBase extends Scene {
 		addChild(background, wallDisplayable);
 	}
 
-	@Override
 	public void entrance() {
 		// All lines are rebuilt on each entrance at fixed screen points. recover needs this to
 		// have run first, or the lines are null.

@@ -1,0 +1,88 @@
+package cn.w38s.mahjong;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Does the host's part for the game under Robolectric: starts Mahjong as Android would, lets its
+ * clock run in small steps, in step with real time, while drawing frames through MahjongView.buildSnapshot, as a display
+ * would, and sends touches in the 1024x768 game space.
+ */
+public class Host {
+    private static final int FRAME = 20;
+
+    public final ActivityController<Mahjong> controller;
+    public final Mahjong activity;
+    public final MahjongView view;
+    private final Bitmap frame = Bitmap.createBitmap(1024, 768, Bitmap.Config.ARGB_8888);
+
+    private Host(ActivityController<Mahjong> controller) {
+        this.controller = controller;
+        this.activity = controller.get();
+        this.view = activity.getRender();
+    }
+
+    public static Host start() {
+        return new Host(Robolectric.buildActivity(Mahjong.class).setup());
+    }
+
+    /** Lets ms pass, a frame at a time, on the game's clock and the real one alike. */
+    public void run(long ms) {
+        for (long t = 0; t < ms; t += FRAME) {
+            frame();
+        }
+    }
+
+    /** Runs until the condition holds; fails after maxMs of game time. */
+    public void until(BooleanSupplier condition, long maxMs) {
+        for (long t = 0; !condition.getAsBoolean(); t += FRAME) {
+            if (t > maxMs) throw new AssertionError("not reached in " + maxMs + " ms");
+            frame();
+        }
+    }
+
+    public Bitmap frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(FRAME, java.util.concurrent.TimeUnit.MILLISECONDS);
+        try {
+            Thread.sleep(FRAME);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        view.buildSnapshot(frame);
+        return frame;
+    }
+
+    public void tap(int x, int y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+        frame();
+    }
+
+    private void touch(int action, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        view.onTouchEvent(event);
+        event.recycle();
+    }
+
+    public File save(String name) throws IOException {
+        File file = new File("target", name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            frame().compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
