@@ -1,16 +1,25 @@
 package cn.w38s.mahjong;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.graphics.Bitmap;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import cn.w38s.mahjong.sound.MjSoundService;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +43,24 @@ public class Host {
         this.view = activity.getRender();
     }
 
+    /**
+     * As Android would, binds SoundAgent to a running MjSoundService and lets the media player
+     * decode every raw clip.
+     */
     public static Host start() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Field clip : R.raw.class.getFields()) {
+            try {
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(
+                        "android.resource://" + app.getPackageName() + "/" + clip.getInt(null)),
+                        new ShadowMediaPlayer.MediaInfo(3600000, 0));
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        IBinder sound = Robolectric.setupService(MjSoundService.class).onBind(null);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, MjSoundService.class), sound);
         return new Host(Robolectric.buildActivity(Mahjong.class).setup());
     }
 
