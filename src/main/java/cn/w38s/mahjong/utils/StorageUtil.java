@@ -2,6 +2,7 @@ package cn.w38s.mahjong.utils;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -21,21 +22,11 @@ public class StorageUtil {
      * The object stored in the file, or null if it cannot be read.
      */
     public static Object read(Context ctx, String name) {
-        ObjectInputStream in = null;
-        try {
-            in = new ObjectInputStream(ctx.openFileInput(name));
+        try (ObjectInputStream in = new ObjectInputStream(ctx.openFileInput(name))) {
             return in.readObject();
         } catch (IOException | ClassNotFoundException e) {
             e.printStackTrace();
             return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 
@@ -43,45 +34,19 @@ public class StorageUtil {
      * Writes bytes that are already a serialised object, as writeObject makes them.
      */
     public static boolean save(Context ctx, String name, byte[] data) {
-        FileOutputStream out = null;
-        try {
-            out = ctx.openFileOutput(name, Context.MODE_PRIVATE);
+        try (FileOutputStream out = ctx.openFileOutput(name, Context.MODE_PRIVATE)) {
             out.write(data);
             return true;
         } catch (IOException e) {
             e.printStackTrace();
             return false;
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 
     public static boolean save(Context ctx, String name, Object object) {
-        FileOutputStream out = null;
-        try {
-            out = ctx.openFileOutput(name, Context.MODE_PRIVATE);
-            ObjectOutputStream oos = new ObjectOutputStream(out);
-            oos.writeObject(object);
-            oos.flush();
-            return true;
-        } catch (IOException e) {
-            e.printStackTrace();
-            return false;
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        writeObject(object, bytes);
+        return save(ctx, name, bytes.toByteArray());
     }
 
     public static void writeObject(Object object, OutputStream out) {
