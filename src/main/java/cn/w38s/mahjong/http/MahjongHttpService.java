@@ -5,7 +5,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 public class MahjongHttpService {
-	public final static String HOST = "http://www.mahjong-ranking.example";
+	public final static String HOST = System.getProperty("mahjong.ranking.host", "http://www.mahjong-ranking.example");
 	
 	/**
 	 * One client is shared by every request made through this class.
