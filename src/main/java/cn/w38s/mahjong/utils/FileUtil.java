@@ -19,9 +19,7 @@ public class FileUtil {
      * The asset's text read as UTF-8, or "" when it cannot be read.
      */
     public static String getContent(Context ctx, String assetName) {
-        InputStream in = null;
-        try {
-            in = ctx.getAssets().open(assetName);
+        try (InputStream in = ctx.getAssets().open(assetName)) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             int n;
@@ -32,14 +30,6 @@ public class FileUtil {
         } catch (IOException e) {
             e.printStackTrace();
             return "";
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 
