@@ -1,0 +1,80 @@
+package cn.w38s.mahjong;
+
+import cn.w38s.mahjong.logic.Config;
+import cn.w38s.mahjong.ui.scene.ConfirmSignUpDialog;
+import cn.w38s.mahjong.ui.scene.GameScene;
+import cn.w38s.mahjong.ui.scene.MatchEntryScene;
+import cn.w38s.mahjong.ui.scene.MatchGroupingScene;
+import cn.w38s.mahjong.utils.SleepUtils;
+
+/** Touches that walk the match screens, at the places their scenes lay the buttons out. */
+final class Matches {
+    static final int GB_BOARD = 200, SC_BOARD = 540;
+
+    static Scene top(Host host) {
+        return host.view.painter.topScene();
+    }
+
+    /** From the program's start, through the sign board at boardY, to MatchEntry. */
+    static Host openMatch(int boardY) {
+        Host host = Host.start();
+        host.run(4000);
+        // Config outlives a test here, as it never would a process: start not signed up
+        Config.get().setSignUpStep(Config.SignUpStep.NotSigned);
+        host.tap(512, 384);
+        host.run(3000);
+        host.tap(512, boardY);
+        host.run(2500);
+        enterMatch(host);
+        return host;
+    }
+
+    /** Taps the main menu's match button. */
+    static void enterMatch(Host host) {
+        host.tap(540, 630);
+        host.until(() -> top(host) instanceof MatchEntryScene, 3000);
+        host.run(500);
+    }
+
+    /** Signs up, confirms the fee and draws the first card. */
+    static void signUpAndDraw(Host host) {
+        host.tap(512, 720);
+        host.until(() -> top(host) instanceof ConfirmSignUpDialog, 2000);
+        host.run(500);
+        host.tap(630, 485);
+        host.until(() -> top(host) instanceof MatchEntryScene, 2000);
+        host.run(1000);
+        host.tap(345, 445);
+        host.until(() -> ((MatchEntryScene) top(host)).getGoOnButton().getOnClickListener() != null, 3000);
+    }
+
+    /** The lottery's continue button. */
+    static void toGrouping(Host host) {
+        host.tap(512, 720);
+        host.until(() -> top(host) instanceof MatchGroupingScene, 3000);
+        host.run(500);
+    }
+
+    /** The control bar's back button. */
+    static void back(Host host) {
+        host.tap(953, 740);
+    }
+
+    /**
+     * Plays the human's part until the checkout panel shows: wins when it can, passes otherwise,
+     * discards whichever tile a tap reaches. The game's speed knob keeps it short.
+     */
+    static void playRound(Host host, GameScene scene) {
+        for (int i = 0; scene.getCheckOutPanel() == null; i++) {
+            if (i == 20000) throw new AssertionError("round not over");
+            SleepUtils.setSpeed(0.1f);
+            int k = i % 16;
+            if (k < 2) {
+                host.tap(k == 0 ? 790 : 864, 548);
+            } else {
+                host.tap(850 - 55 * (k - 2), 650);
+            }
+        }
+        SleepUtils.setSpeed(SleepUtils.DEFAULT_SPEED);
+    }
+}
