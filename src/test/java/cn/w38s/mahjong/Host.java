@@ -8,7 +8,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import cn.w38s.mahjong.logic.Config;
+import cn.w38s.mahjong.logic.match.MatchManager;
+import cn.w38s.mahjong.model.data.LoginInfo;
 import cn.w38s.mahjong.sound.MjSoundService;
+import cn.w38s.mahjong.ui.MjResources;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +52,7 @@ public class Host {
      * decode every raw clip.
      */
     public static Host start() {
+        newProcess();
         Application app = RuntimeEnvironment.getApplication();
         for (Field clip : R.raw.class.getFields()) {
             try {
@@ -62,6 +67,19 @@ public class Host {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, MjSoundService.class), sound);
         return new Host(Robolectric.buildActivity(Mahjong.class).setup());
+    }
+
+    /** A start is a new process: the singletons a previous run left in this JVM are gone. */
+    private static void newProcess() {
+        for (Class<?> type : new Class<?>[] {Config.class, MjResources.class, MatchManager.class, LoginInfo.class}) {
+            try {
+                Field instance = type.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** Lets ms pass, a frame at a time, on the game's clock and the real one alike. */

@@ -1,6 +1,5 @@
 package cn.w38s.mahjong;
 
-import cn.w38s.mahjong.logic.Config;
 import cn.w38s.mahjong.ui.scene.ConfirmSignUpDialog;
 import cn.w38s.mahjong.ui.scene.GameScene;
 import cn.w38s.mahjong.ui.scene.MatchEntryScene;
@@ -19,8 +18,6 @@ final class Matches {
     static Host openMatch(int boardY) {
         Host host = Host.start();
         host.run(4000);
-        // Config outlives a test here, as it never would a process: start not signed up
-        Config.get().setSignUpStep(Config.SignUpStep.NotSigned);
         host.tap(512, 384);
         host.run(3000);
         host.tap(512, boardY);
