@@ -1011,7 +1011,7 @@ public abstract class GameScene extends GameSceneBase implements Feedback {
     }
 
     private boolean handleMenuSelected(MotionEvent event) {
-        if (menuDisplayable == null)
+        if (menuDisplayable == null || menuDisplayable.removable())
             return false;
 
         Point point = new Point((int) event.getX(), (int) event.getY());
