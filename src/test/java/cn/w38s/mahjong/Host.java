@@ -108,6 +108,11 @@ public class Host {
         return frame;
     }
 
+    /** The scene a person sees on top. */
+    public Scene top() {
+        return view.painter.topScene();
+    }
+
     public void tap(int x, int y) {
         touch(MotionEvent.ACTION_DOWN, x, y);
         touch(MotionEvent.ACTION_UP, x, y);

@@ -35,7 +35,7 @@ public class MahjongTest {
     public void launchReachesTheMainMenu() {
         Host host = toMainMenu();
         assertNotNull("the control bar slides in", host.view.controlBar);
-        MainScene menu = (MainScene) host.view.painter.topScene();
+        MainScene menu = (MainScene) host.top();
         assertTrue(menu.getGbButton().isVisible());
         assertTrue(menu.getScButton().isVisible());
         assertTrue(menu.getHelpButton().isVisible());
@@ -54,7 +54,7 @@ public class MahjongTest {
         host = toMainMenu();
         assertEquals(RuleType.SiChuan, Config.get().getRuleType());
         assertNotNull(MjResources.get().getBitmapArray(R.drawable.sc_stand_bottom));
-        assertTrue(host.view.painter.topScene() instanceof MainScene);
+        assertTrue(host.top() instanceof MainScene);
     }
 
     @Test

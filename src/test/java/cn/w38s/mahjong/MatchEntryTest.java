@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static cn.w38s.mahjong.Matches.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -43,7 +42,7 @@ public class MatchEntryTest {
         host.run(500);
         host.save("match-sign-up-poor.png");
         assertNotEquals(tipPlace, host.frame().getPixel(512, 655));
-        assertTrue(top(host) instanceof MatchEntryScene);
+        assertTrue(host.top() instanceof MatchEntryScene);
         assertEquals(Config.SignUpStep.NotSigned, Config.get().getSignUpStep());
 
         setHumanWealth(host, 25000);
@@ -65,7 +64,7 @@ public class MatchEntryTest {
         Host host = Matches.openMatch(Matches.GB_BOARD);
         Matches.signUpAndDraw(host);
         Matches.back(host);
-        host.until(() -> top(host) instanceof MainScene, 3000);
+        host.until(() -> host.top() instanceof MainScene, 3000);
         host.run(2000);
         host.tap(512, Matches.GB_BOARD);
         host.run(2500);
@@ -74,10 +73,10 @@ public class MatchEntryTest {
         assertEquals(RuleType.SiChuan, Config.get().getRuleType());
 
         host.tap(540, 630);
-        host.until(() -> top(host) instanceof ConfirmMatchDialog, 2000);
+        host.until(() -> host.top() instanceof ConfirmMatchDialog, 2000);
         host.run(500);
         host.tap(650, 437);
-        host.until(() -> top(host) instanceof MatchEntryScene, 3000);
+        host.until(() -> host.top() instanceof MatchEntryScene, 3000);
         assertEquals(RuleType.GuoBiao, Config.get().getRuleType());
         assertEquals(RoomType.GbMatch, GameContext.get().getRoomType());
     }
@@ -88,7 +87,7 @@ public class MatchEntryTest {
         Matches.signUpAndDraw(host);
         Matches.toGrouping(host);
         host.tap(512, 384);
-        host.until(() -> top(host) instanceof GBMatchScene, 5000);
+        host.until(() -> host.top() instanceof GBMatchScene, 5000);
         // passes on others' discards until the human holds a drawn tile on its own turn
         host.until(() -> {
             host.tap(864, 548);
@@ -114,10 +113,10 @@ public class MatchEntryTest {
         leaveGame(host);
         Matches.enterMatch(host);
         host.tap(370, 720);
-        host.until(() -> top(host) instanceof ConfirmGiveUpMatchDialog, 2000);
+        host.until(() -> host.top() instanceof ConfirmGiveUpMatchDialog, 2000);
         host.run(500);
         host.tap(650, 437);
-        host.until(() -> top(host) instanceof MainScene, 3000);
+        host.until(() -> host.top() instanceof MainScene, 3000);
         assertEquals(Config.SignUpStep.NotSigned, Config.get().getSignUpStep());
         assertFalse(StorageUtil.exists(host.activity, "match_game.dat"));
     }
@@ -131,12 +130,12 @@ public class MatchEntryTest {
 
     /** Back, then the exit dialog's back-to-menu button. */
     private static void leaveGame(Host host) {
-        Scene game = top(host);
+        Scene game = host.top();
         Matches.back(host);
-        host.until(() -> top(host) != game, 2000);
+        host.until(() -> host.top() != game, 2000);
         host.run(500);
         host.tap(514, 382);
-        host.until(() -> top(host) instanceof MainScene, 3000);
+        host.until(() -> host.top() instanceof MainScene, 3000);
         host.run(1000);
     }
 }

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static cn.w38s.mahjong.Matches.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -61,7 +60,7 @@ public class MatchPlayTest {
         showRiseOrEliminate(host, scene);
         host.save("match-sc-eliminated.png");
         host.tap(512, 384);
-        host.until(() -> top(host) instanceof MainScene, 5000);
+        host.until(() -> host.top() instanceof MainScene, 5000);
     }
 
     /**
@@ -78,8 +77,8 @@ public class MatchPlayTest {
         MatchProgressTable.updateProgress(manager.getProgress(), host.activity);
 
         host.tap(512, 384);
-        host.until(() -> sceneClass.isInstance(top(host)), 5000);
-        T scene = sceneClass.cast(top(host));
+        host.until(() -> sceneClass.isInstance(host.top()), 5000);
+        T scene = sceneClass.cast(host.top());
         Matches.playRound(host, scene);
         return scene;
     }

@@ -10,10 +10,6 @@ import cn.w38s.mahjong.utils.SleepUtils;
 final class Matches {
     static final int GB_BOARD = 200, SC_BOARD = 540;
 
-    static Scene top(Host host) {
-        return host.view.painter.topScene();
-    }
-
     /** From the program's start, through the sign board at boardY, to MatchEntry. */
     static Host openMatch(int boardY) {
         Host host = Host.start();
@@ -29,26 +25,26 @@ final class Matches {
     /** Taps the main menu's match button. */
     static void enterMatch(Host host) {
         host.tap(540, 630);
-        host.until(() -> top(host) instanceof MatchEntryScene, 3000);
+        host.until(() -> host.top() instanceof MatchEntryScene, 3000);
         host.run(500);
     }
 
     /** Signs up, confirms the fee and draws the first card. */
     static void signUpAndDraw(Host host) {
         host.tap(512, 720);
-        host.until(() -> top(host) instanceof ConfirmSignUpDialog, 2000);
+        host.until(() -> host.top() instanceof ConfirmSignUpDialog, 2000);
         host.run(500);
         host.tap(630, 485);
-        host.until(() -> top(host) instanceof MatchEntryScene, 2000);
+        host.until(() -> host.top() instanceof MatchEntryScene, 2000);
         host.run(1000);
         host.tap(345, 445);
-        host.until(() -> ((MatchEntryScene) top(host)).getGoOnButton().getOnClickListener() != null, 3000);
+        host.until(() -> ((MatchEntryScene) host.top()).getGoOnButton().getOnClickListener() != null, 3000);
     }
 
     /** The lottery's continue button. */
     static void toGrouping(Host host) {
         host.tap(512, 720);
-        host.until(() -> top(host) instanceof MatchGroupingScene, 3000);
+        host.until(() -> host.top() instanceof MatchGroupingScene, 3000);
         host.run(500);
     }
 

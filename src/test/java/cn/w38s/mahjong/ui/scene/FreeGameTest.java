@@ -3,7 +3,6 @@ package cn.w38s.mahjong.ui.scene;
 import android.graphics.Point;
 
 import cn.w38s.mahjong.Host;
-import cn.w38s.mahjong.Screen;
 import cn.w38s.mahjong.logic.RuntimeData;
 import cn.w38s.mahjong.logic.career.Career;
 import cn.w38s.mahjong.logic.career.CareerManager;
@@ -104,9 +103,9 @@ public class FreeGameTest {
         host.tap(512, boardY);
         host.run(3000);
         host.tap(512, roomY);
-        host.until(() -> Screen.top(host) instanceof GameScene
+        host.until(() -> host.top() instanceof GameScene
                 && GameContext.get().getRuntime() != null, 10000);
-        return (GameScene) Screen.top(host);
+        return (GameScene) host.top();
     }
 
     private static CheckOutPanel playToCheckout(Host host, GameScene scene) {

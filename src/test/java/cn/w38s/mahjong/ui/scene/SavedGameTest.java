@@ -3,7 +3,6 @@ package cn.w38s.mahjong.ui.scene;
 import android.view.KeyEvent;
 
 import cn.w38s.mahjong.Host;
-import cn.w38s.mahjong.Screen;
 import cn.w38s.mahjong.model.CardArray;
 import cn.w38s.mahjong.model.Dir;
 import cn.w38s.mahjong.model.GameContext;
@@ -59,7 +58,7 @@ public class SavedGameTest {
         host.run(500);
         host.tap(515, 383); // back to menu
         host.run(2000);
-        assertTrue(Screen.top(host) instanceof MainScene);
+        assertTrue(host.top() instanceof MainScene);
         assertTrue(StorageUtil.exists(host.activity, "normal_game.dat"));
         host.controller.pause().stop().destroy();
 
