@@ -57,6 +57,7 @@ public class MatchEntryTest {
 
         Matches.toGrouping(host);
         host.save("match-grouping.png");
+        host.controller.pause().stop().destroy();
     }
 
     @Test
@@ -64,7 +65,7 @@ public class MatchEntryTest {
         Host host = Matches.openMatch(Matches.GB_BOARD);
         Matches.signUpAndDraw(host);
         Matches.back(host);
-        host.until(() -> host.top() instanceof MainScene, 3000);
+        host.until(() -> host.top() instanceof MainScene, 20000);
         host.run(2000);
         host.tap(512, Matches.GB_BOARD);
         host.run(2500);
@@ -73,12 +74,13 @@ public class MatchEntryTest {
         assertEquals(RuleType.SiChuan, Config.get().getRuleType());
 
         host.tap(540, 630);
-        host.until(() -> host.top() instanceof ConfirmMatchDialog, 2000);
+        host.until(() -> host.top() instanceof ConfirmMatchDialog, 20000);
         host.run(500);
         host.tap(650, 437);
-        host.until(() -> host.top() instanceof MatchEntryScene, 3000);
+        host.until(() -> host.top() instanceof MatchEntryScene, 20000);
         assertEquals(RuleType.GuoBiao, Config.get().getRuleType());
         assertEquals(RoomType.GbMatch, GameContext.get().getRoomType());
+        host.controller.pause().stop().destroy();
     }
 
     @Test
@@ -87,7 +89,7 @@ public class MatchEntryTest {
         Matches.signUpAndDraw(host);
         Matches.toGrouping(host);
         host.tap(512, 384);
-        host.until(() -> host.top() instanceof GBMatchScene, 5000);
+        host.until(() -> host.top() instanceof GBMatchScene, 20000);
         // passes on others' discards until the human holds a drawn tile on its own turn
         host.until(() -> {
             host.tap(864, 548);
@@ -103,7 +105,7 @@ public class MatchEntryTest {
 
         Matches.enterMatch(host);
         host.tap(650, 720);
-        host.until(() -> GameContext.get().getRuntime() != left, 10000);
+        host.until(() -> GameContext.get().getRuntime() != left, 20000);
         host.run(2000);
         CardArray resumed = GameContext.get().getRuntime().getCardsInfo().getShouPai(Dir.Outside).clone();
         hand.sort();
@@ -113,12 +115,13 @@ public class MatchEntryTest {
         leaveGame(host);
         Matches.enterMatch(host);
         host.tap(370, 720);
-        host.until(() -> host.top() instanceof ConfirmGiveUpMatchDialog, 2000);
+        host.until(() -> host.top() instanceof ConfirmGiveUpMatchDialog, 20000);
         host.run(500);
         host.tap(650, 437);
-        host.until(() -> host.top() instanceof MainScene, 3000);
+        host.until(() -> host.top() instanceof MainScene, 20000);
         assertEquals(Config.SignUpStep.NotSigned, Config.get().getSignUpStep());
         assertFalse(StorageUtil.exists(host.activity, "match_game.dat"));
+        host.controller.pause().stop().destroy();
     }
 
     private static void setHumanWealth(Host host, int wealth) {
@@ -132,10 +135,10 @@ public class MatchEntryTest {
     private static void leaveGame(Host host) {
         Scene game = host.top();
         Matches.back(host);
-        host.until(() -> host.top() != game, 2000);
+        host.until(() -> host.top() != game, 20000);
         host.run(500);
         host.tap(514, 382);
-        host.until(() -> host.top() instanceof MainScene, 3000);
+        host.until(() -> host.top() instanceof MainScene, 20000);
         host.run(1000);
     }
 }

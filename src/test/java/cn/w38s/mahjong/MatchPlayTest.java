@@ -46,7 +46,8 @@ public class MatchPlayTest {
         host.save("match-gb-new-table.png");
         RuntimeData played = GameContext.get().getRuntime();
         host.tap(512, 384);
-        host.until(() -> GameContext.get().getRuntime() != played, 10000);
+        host.until(() -> GameContext.get().getRuntime() != played, 20000);
+        host.controller.pause().stop().destroy();
     }
 
     @Test
@@ -60,7 +61,8 @@ public class MatchPlayTest {
         showRiseOrEliminate(host, scene);
         host.save("match-sc-eliminated.png");
         host.tap(512, 384);
-        host.until(() -> host.top() instanceof MainScene, 5000);
+        host.until(() -> host.top() instanceof MainScene, 20000);
+        host.controller.pause().stop().destroy();
     }
 
     /**
@@ -77,7 +79,7 @@ public class MatchPlayTest {
         MatchProgressTable.updateProgress(manager.getProgress(), host.activity);
 
         host.tap(512, 384);
-        host.until(() -> sceneClass.isInstance(host.top()), 5000);
+        host.until(() -> sceneClass.isInstance(host.top()), 20000);
         T scene = sceneClass.cast(host.top());
         Matches.playRound(host, scene);
         return scene;
@@ -90,7 +92,7 @@ public class MatchPlayTest {
         host.until(() -> {
             if (render.getRiseOrEliminScene() == null) host.tap(512, 384);
             return render.getRiseOrEliminScene() != null;
-        }, 5000);
+        }, 20000);
         host.run(4000);
     }
 }

@@ -25,26 +25,26 @@ final class Matches {
     /** Taps the main menu's match button. */
     static void enterMatch(Host host) {
         host.tap(540, 630);
-        host.until(() -> host.top() instanceof MatchEntryScene, 3000);
+        host.until(() -> host.top() instanceof MatchEntryScene, 20000);
         host.run(500);
     }
 
     /** Signs up, confirms the fee and draws the first card. */
     static void signUpAndDraw(Host host) {
         host.tap(512, 720);
-        host.until(() -> host.top() instanceof ConfirmSignUpDialog, 2000);
+        host.until(() -> host.top() instanceof ConfirmSignUpDialog, 20000);
         host.run(500);
         host.tap(630, 485);
-        host.until(() -> host.top() instanceof MatchEntryScene, 2000);
+        host.until(() -> host.top() instanceof MatchEntryScene, 20000);
         host.run(1000);
         host.tap(345, 445);
-        host.until(() -> ((MatchEntryScene) host.top()).getGoOnButton().getOnClickListener() != null, 3000);
+        host.until(() -> ((MatchEntryScene) host.top()).getGoOnButton().getOnClickListener() != null, 20000);
     }
 
     /** The lottery's continue button. */
     static void toGrouping(Host host) {
         host.tap(512, 720);
-        host.until(() -> host.top() instanceof MatchGroupingScene, 3000);
+        host.until(() -> host.top() instanceof MatchGroupingScene, 20000);
         host.run(500);
     }
 

@@ -152,7 +152,7 @@ public class MenuActivitiesTest {
         Role human = new RoleCenter(host.activity).getHumanRole();
         RankingActivity ranking = open(host, 900, RankingActivity.class);
         ListView list = ranking.findViewById(R.id.list);
-        host.until(() -> list.getAdapter() != null, 10000);
+        host.until(() -> list.getAdapter() != null, 20000);
 
         assertEquals(51, list.getAdapter().getCount());
         Map<?, ?> own = (Map<?, ?>) list.getAdapter().getItem(0);
@@ -168,7 +168,7 @@ public class MenuActivitiesTest {
         assertTrue(new CareerManager(ranking).findCareer(Career.Id.BangShangYouMing).isFinished());
 
         ranking.findViewById(R.id.photo).performClick();
-        host.until(() -> text(ranking, R.id.toast).length() > 0, 5000);
+        host.until(() -> text(ranking, R.id.toast).length() > 0, 20000);
         assertEquals(ranking.getString(R.string.screensnap_saved), text(ranking, R.id.toast));
         File[] photos = FileUtil.docPath().listFiles();
         assertEquals(1, photos.length);

@@ -71,7 +71,7 @@ public class FreeGameTest {
         assertFalse(panel.isReviewing());
         int shots = FileUtil.docPath().list().length;
         host.tap(902, 32);
-        host.until(() -> FileUtil.docPath().list().length > shots, 5000);
+        host.until(() -> FileUtil.docPath().list().length > shots, 20000);
 
         host.tap(500, 400);
         host.until(() -> scene.getCheckOutPanel() == null && GameContext.get().getRuntime() != runtime

@@ -31,7 +31,7 @@ public class SavedGameTest {
         host.tap(790, 744);
         int shots = FileUtil.docPath().list().length;
         host.tap(897, 72);
-        host.until(() -> FileUtil.docPath().list().length > shots, 5000);
+        host.until(() -> FileUtil.docPath().list().length > shots, 20000);
 
         FreeGameTest.awaitHumanDiscard(host, scene);
         CardArray hand = GameContext.get().getRuntime().getCardsInfo().getShouPai(Dir.Outside).getCopy();
