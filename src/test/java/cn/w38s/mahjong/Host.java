@@ -108,6 +108,14 @@ public class Host {
         return frame;
     }
 
+    /** Waits out the loading screen and taps into the main menu. */
+    public Host toMainMenu() {
+        run(4000);
+        tap(512, 384);
+        run(3000);
+        return this;
+    }
+
     /** The scene a person sees on top. */
     public Scene top() {
         return view.painter.topScene();

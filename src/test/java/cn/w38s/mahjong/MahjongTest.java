@@ -22,18 +22,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class MahjongTest {
 
-    /** Starts the game and taps past the loading screen into the main menu. */
-    static Host toMainMenu() {
-        Host host = Host.start();
-        host.run(4000);
-        host.tap(512, 384);
-        host.run(1500);
-        return host;
-    }
-
     @Test
     public void launchReachesTheMainMenu() {
-        Host host = toMainMenu();
+        Host host = Host.start().toMainMenu();
         assertNotNull("the control bar slides in", host.view.controlBar);
         MainScene menu = (MainScene) host.top();
         assertTrue(menu.getGbButton().isVisible());
@@ -43,7 +34,7 @@ public class MahjongTest {
 
     @Test
     public void ruleSwitchIsSavedAndSurvivesANewStart() {
-        Host host = toMainMenu();
+        Host host = Host.start().toMainMenu();
         assertEquals(RuleType.GuoBiao, Config.get().getRuleType());
         host.tap(512, 450);                               // the SC sign board
         host.run(2000);
@@ -51,7 +42,7 @@ public class MahjongTest {
         assertNotNull("SC tiles are loaded", MjResources.get().getBitmapArray(R.drawable.sc_stand_bottom));
         host.controller.pause().stop().destroy();
 
-        host = toMainMenu();
+        host = Host.start().toMainMenu();
         assertEquals(RuleType.SiChuan, Config.get().getRuleType());
         assertNotNull(MjResources.get().getBitmapArray(R.drawable.sc_stand_bottom));
         assertTrue(host.top() instanceof MainScene);
@@ -61,7 +52,7 @@ public class MahjongTest {
     public void soundButtonTurnsMusicOffAndOn() {
         final List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        Host host = toMainMenu();
+        Host host = Host.start().toMainMenu();
         List<ShadowMediaPlayer> music = music(players);
         assertEquals(1, music.size());
         assertEquals(ShadowMediaPlayer.State.STARTED, music.get(0).getState());

@@ -12,10 +12,7 @@ final class Matches {
 
     /** From the program's start, through the sign board at boardY, to MatchEntry. */
     static Host openMatch(int boardY) {
-        Host host = Host.start();
-        host.run(4000);
-        host.tap(512, 384);
-        host.run(3000);
+        Host host = Host.start().toMainMenu();
         host.tap(512, boardY);
         host.run(2500);
         enterMatch(host);

@@ -76,21 +76,13 @@ public class MenuActivitiesTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    private static Host menu() {
-        Host host = Host.start();
-        host.run(4000);
-        host.tap(512, 384);
-        host.run(3000);
-        return host;
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
     public void playerCentreShowsTheHumansFiguresAndCareers() {
-        Host host = menu();
+        Host host = Host.start().toMainMenu();
         RoleCenter roles = new RoleCenter(host.activity);
         Role human = roles.getHumanRole();
         human.setWealth(54321);
@@ -121,7 +113,7 @@ public class MenuActivitiesTest {
 
     @Test
     public void helpOpensOnTheCurrentRuleAndSwitchesPages() throws Exception {
-        Host host = menu();
+        Host host = Host.start().toMainMenu();
         Config.get().setRuleType(RuleType.SiChuan);
         HelpActivity help = open(host, 965, HelpActivity.class);
         host.run(100);
@@ -148,7 +140,7 @@ public class MenuActivitiesTest {
                     + "&level=1&experience=0&medal=1,0,2,30").getBytes("UTF-8"));
             assertEquals(200, post.getResponseCode());
         }
-        Host host = menu();
+        Host host = Host.start().toMainMenu();
         Role human = new RoleCenter(host.activity).getHumanRole();
         RankingActivity ranking = open(host, 900, RankingActivity.class);
         ListView list = ranking.findViewById(R.id.list);
@@ -177,7 +169,7 @@ public class MenuActivitiesTest {
 
     @Test
     public void rankingWithoutNetworkSaysSo() {
-        Host host = menu();
+        Host host = Host.start().toMainMenu();
         shadowOf((ConnectivityManager) host.activity.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
         RankingActivity ranking = open(host, 900, RankingActivity.class);

@@ -12,10 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 public class Start {
     @Test
     public void start() throws Exception {
-        Host host = Host.start();
-        host.run(4000);
-        host.tap(512, 384);
-        host.run(3000);
+        Host host = Host.start().toMainMenu();
         System.out.println("screen: " + host.save("mahjong.png").getAbsolutePath());
     }
 }

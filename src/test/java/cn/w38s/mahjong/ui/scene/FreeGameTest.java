@@ -97,9 +97,7 @@ public class FreeGameTest {
 
     /** Taps past the loading screen, onto a sign board and into a room of its detail menu. */
     static GameScene enterRoom(Host host, int boardY, int roomY) {
-        host.run(4000);
-        host.tap(512, 384);
-        host.run(3000);
+        host.toMainMenu();
         host.tap(512, boardY);
         host.run(3000);
         host.tap(512, roomY);

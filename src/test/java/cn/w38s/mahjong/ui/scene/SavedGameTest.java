@@ -47,10 +47,7 @@ public class SavedGameTest {
         assertTrue(StorageUtil.exists(host.activity, "normal_game.dat"));
         host.controller.pause().stop().destroy();
 
-        host = Host.start();
-        host.run(4000);
-        host.tap(512, 384);
-        host.run(2000);
+        host = Host.start().toMainMenu();
         host.tap(654, 427); // continue
         host.run(6000);
         assertEquals(hand, GameContext.get().getRuntime().getCardsInfo().getShouPai(Dir.Outside));
@@ -62,10 +59,7 @@ public class SavedGameTest {
         assertTrue(StorageUtil.exists(host.activity, "normal_game.dat"));
         host.controller.pause().stop().destroy();
 
-        host = Host.start();
-        host.run(4000);
-        host.tap(512, 384);
-        host.run(2000);
+        host = Host.start().toMainMenu();
         host.tap(370, 427); // cancel
         host.run(1000);
         assertFalse(StorageUtil.exists(host.activity, "normal_game.dat"));
