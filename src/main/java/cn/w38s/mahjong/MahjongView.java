@@ -185,7 +185,12 @@ public class MahjongView extends SurfaceView implements SurfaceHolder.Callback {
   private void dispatchHover() {
     setOnHoverListener(new OnHoverListener() {
       public boolean onHover(View view, MotionEvent motionEvent) {
+        DisplayMetrics dm = getResources().getDisplayMetrics();
+        motionEvent.setLocation(motionEvent.getX() * 1024 / dm.widthPixels,
+            motionEvent.getY() * 768 / dm.heightPixels);
         if (dialog != null) {
+          motionEvent.setLocation(motionEvent.getX() - dialogOffsetX,
+              motionEvent.getY() - dialogOffsetY);
           dialog.onHoverEvent(motionEvent);
         } else if (controlBar == null || !controlBar.onHoverEvent(motionEvent)) {
           Displayable topScene = painter.topScene();
