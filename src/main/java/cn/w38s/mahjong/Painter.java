@@ -30,7 +30,7 @@ public class Painter implements Runnable {
 	private SurfaceHolder  surfaceHolder;
 
 	private Thread paintThread;
-	private boolean stopFlag;
+	private volatile boolean stopFlag;
 
 	/// 场景列表
 	private List<Scene> sceneList;
