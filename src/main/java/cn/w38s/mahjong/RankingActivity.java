@@ -134,6 +134,8 @@ public class RankingActivity extends ActivityBase {
     		music.setPlaying(true);
 		}
     	
+    	stopFlag = false;
+    	
     	/// 延迟1秒后加载排名数据
 		new Handler().postDelayed(new Runnable() {
 			@Override public void run() {
@@ -200,8 +202,8 @@ public class RankingActivity extends ActivityBase {
 			SoundAgent.get().pauseClip(music.getName());
 		}
 		super.onPause();
-		// The upload and fetch check this flag before their next step. Only onCreate sets it back
-		// to false.
+		// The upload and fetch check this flag before their next step. onCreate and onResume set
+		// it back to false.
 		stopFlag = true;
 	}
 
