@@ -55,7 +55,7 @@ public class ChangedFaPaiBean extends NormalEntity {
 	 */
 	public Map<Dir, List<Card>> getFaPaiMap(){
 		for(Dir dir: Dir.values()){
-			if(faPaiMap.get(dir).size() == 0){
+			if(faPaiMap.containsKey(dir) && faPaiMap.get(dir).size() == 0){
 				faPaiMap.remove(dir);
 			}
 		}
