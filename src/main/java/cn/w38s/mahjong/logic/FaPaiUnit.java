@@ -629,9 +629,12 @@ public class FaPaiUnit {
 	 */
 	private List<Card> schedulePengPengHuFaPaiPreset() {
 		Card[] cards = new Card[34];
-		// Only the first 34 Card constants are candidates. Four distinct cards are picked; the
-		// first two are tripled and the last two paired, giving 10 cards.
+		// Only the first 34 Card constants are candidates, suited cards only in SiChuan. Four
+		// distinct cards are picked; the first two are tripled and the last two paired, giving 10 cards.
 		System.arraycopy(Card.values(), 0, cards, 0, 34);
+		if (ruleType.isSiChuan()) {
+			cards = xuShuOnly(cards);
+		}
 		List<Card> cardList = selectFromRange(cards, 4);
 		List<Card> cardall = new ArrayList<Card>();
 		for (int i = 0; i < 4; i++) {
@@ -651,6 +654,9 @@ public class FaPaiUnit {
 	private List<Card> scheduleQiDuiFaPaiPreset() {
 		Card[] cards = new Card[34];
 		System.arraycopy(Card.values(), 0, cards, 0, 34);
+		if (ruleType.isSiChuan()) {
+			cards = xuShuOnly(cards);
+		}
 		// Five distinct cards, each doubled, give 10 cards.
 		List<Card> cardList = selectFromRange(cards, 5);
 		List<Card> cardall = new ArrayList<Card>();
@@ -668,6 +674,22 @@ public class FaPaiUnit {
 	 */
 	private List<Card> scheduleZiYiSheFaPaiPreset() {
 		return selectFromRange(ZI_FAMILY, 9);
+	}
+
+	/**
+	 * 只保留序数牌
+	 *
+	 * @param cards 牌
+	 * @return 序数牌
+	 */
+	private Card[] xuShuOnly(Card[] cards) {
+		List<Card> list = new ArrayList<Card>();
+		for (Card card : cards) {
+			if (card.isXuShu()) {
+				list.add(card);
+			}
+		}
+		return list.toArray(new Card[list.size()]);
 	}
 
 	/**
@@ -838,7 +860,7 @@ public class FaPaiUnit {
 		Random random = new Random();
 		for (int i = 0; i < size; i++) {
 			int nextInt = random.nextInt(choosedLength);
-			while (exsitingIndexes.contains(nextInt)) {
+			while (exsitingIndexes.contains(putIndexes.get(nextInt))) {
 				nextInt = random.nextInt(choosedLength);
 			}
 			Integer integer = putIndexes.get(nextInt);
