@@ -82,8 +82,9 @@ public class MjHelper {
 			// Built fresh per side and stored before jiePai, so the rule sees this side's flags.
 			// After the loop the runtime keeps the last side's.
 			CheckoutData.HuType tempHuType = new CheckoutData.HuType();
-			Tracer.Actions actions = Tracer.getTrace(side);
-			tempHuType.isGangShangPao = actions.lastButOne() == InteractiveAction.Gang;
+			Tracer.Actions actions = Tracer.getTrace(chuPaiDir);
+			// The discard is already traced, so a discard after a kong reads Gang, ZhuaPai, ChuPai.
+			tempHuType.isGangShangPao = actions.lastButTwo() == InteractiveAction.Gang;
 			// An empty wall, 0 remaining, marks the last-tile case.
 			tempHuType.isHaiDiLaoYue = cardsInfo.getCardWall().getRemain() == 0;
 			if (round instanceof GBRound) {				// 国标麻将， 尝试n番和牌时需要注入圈风信息
