@@ -61,8 +61,7 @@ public class HuaLongStrategy extends NormalStrategy {
     protected CardArray restraintChuPaiRange(CardArray inHand, HandList chiPengGang) {
         // 手牌中已经找到的 123、456、789 不出
         CardArray inHandCopy = inHand.getCopy();
-        // bestGroupInHand gets the matched hand tiles from every arrangement tried, not only the
-        // winning one.
+        // bestGroupInHand holds the matched hand tiles of the winning arrangement only.
         if (bestGroupInHand != null) {
             inHandCopy.removeExactly(bestGroupInHand);
         }
@@ -148,14 +147,21 @@ public class HuaLongStrategy extends NormalStrategy {
         Set<Card> tiaoGroup;
         Set<Card> bestGroup = new HashSet<>();
         bestGroupInHand = new HashSet<>();
+        Set<Card> bestInHand = new HashSet<>();
         // 排列组合
         for (FindType firstFindType : FindType.values()) {
+            bestGroupInHand = new HashSet<>();
             wanGroup = find147Or258Or369(inHand, CardType.Wan, firstFindType, validChiHandList);
+            Set<Card> wanInHand = bestGroupInHand;
             for (FindType secondFindType : firstFindType.excludeSelf()) {
+                bestGroupInHand = new HashSet<>();
                 bingGroup = find147Or258Or369(inHand, CardType.Bing, secondFindType, validChiHandList);
+                Set<Card> bingInHand = bestGroupInHand;
 
                 FindType findTypeFromTiao = FindType.excludeOtherTwo(firstFindType, secondFindType);
+                bestGroupInHand = new HashSet<>();
                 tiaoGroup = find147Or258Or369(inHand, CardType.Tiao, findTypeFromTiao, validChiHandList);
+                Set<Card> tiaoInHand = bestGroupInHand;
 
                 // 加起来
                 int matchedNum = wanGroup.size() + bingGroup.size() + tiaoGroup.size();
@@ -164,9 +170,14 @@ public class HuaLongStrategy extends NormalStrategy {
                     bestGroup.addAll(wanGroup);
                     bestGroup.addAll(bingGroup);
                     bestGroup.addAll(tiaoGroup);
+                    bestInHand.clear();
+                    bestInHand.addAll(wanInHand);
+                    bestInHand.addAll(bingInHand);
+                    bestInHand.addAll(tiaoInHand);
                 }
             }
         }
+        bestGroupInHand = bestInHand;
         return bestGroup.size();
     }
 
