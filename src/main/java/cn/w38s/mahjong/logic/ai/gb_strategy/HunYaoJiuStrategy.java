@@ -22,8 +22,8 @@ public class HunYaoJiuStrategy extends NormalStrategy {
             return false;
         }
         final CardArray cpgCardArray = chiPengGang.asCardArray();
-        // 需要全是幺九牌
-        if (cpgCardArray.getYaoJiu().size() != chiPengGang.size()) {
+        // 需要全是幺九牌或字牌
+        if (cpgCardArray.getYaoJiu().size() + cpgCardArray.getZiPai().size() != cpgCardArray.size()) {
             return false;
         }
         CardArray allCards = cardsInfo.getShouPai(dir).getCopy();
