@@ -23,6 +23,7 @@ public class HunYiSeStrategy extends NormalStrategy {
             return false;
         }
         boolean suit;
+        targerHuaSe = null;
         CardArray chiPengGang = cardsInfo.getChiPengGang(dir).asCardArray();
         int chiPengGangNum = chiPengGang.size();
         if (chiPengGangNum > 0) {
@@ -109,8 +110,8 @@ public class HunYiSeStrategy extends NormalStrategy {
     @Override
     protected boolean peng(Card target, CardsInfo cardsInfo, Dir dir) {
         CardType huaSe = target.getType();
-        return huaSe == targerHuaSe
+        return (huaSe == targerHuaSe
                 || huaSe == CardType.Feng
-                || huaSe == CardType.SanYuan && super.peng(target, cardsInfo, dir);
+                || huaSe == CardType.SanYuan) && super.peng(target, cardsInfo, dir);
     }
 }
