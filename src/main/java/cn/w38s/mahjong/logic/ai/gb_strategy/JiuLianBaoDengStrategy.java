@@ -89,7 +89,7 @@ public class JiuLianBaoDengStrategy extends NormalStrategy {
         // off-suit card is a candidate.
         if (inHand.size() == tongSe.size()) {
             for (Card card : inHand.getCards()) {
-                int id = card.getId();
+                int id = card.getId() % 10;
                 if (id >= 2 && id <= 8) {
                     if (inHand.countOf(card) > 1) {
                         restraint.add(card);
