@@ -283,9 +283,9 @@ public class NormalStrategy extends AbstractAi implements StrategyAi {
                 castAwayShunZi2.add(next2Card);
                 i++;
             } else if (jiangCards.contains(nextCard) || jiangCards.contains(next2Card)) {
-                // A card one or two steps below a kept pair goes into the first-pass list, which
-                // has already been removed from the leftovers.
-                castAwayShunZi.add(card);
+                // A card one or two steps below a kept pair goes into this pass's list and
+                // leaves the leftovers with it.
+                castAwayShunZi2.add(card);
             }
         }
         retainCardsSet.remove(castAwayShunZi2);
@@ -422,14 +422,14 @@ public class NormalStrategy extends AbstractAi implements StrategyAi {
                 keZiTypes.removeAll(castAwayShunZi3);
             }
 
-            // The array is sized to the run-extending pungs only.
+            // The array holds the run-extending pungs and the chosen splits.
             finalSplitKeZis = new Card[castAwayShunZi3.size()];
             List<Card> tempKeZiList = new ArrayList<>();
             tempKeZiList.addAll(castAwayShunZi3);
             if (null != goodnessSplitKeZis && goodnessSplitKeZis.length > 0) {
                 tempKeZiList.addAll(Arrays.asList(goodnessSplitKeZis));
             }
-            tempKeZiList.toArray(finalSplitKeZis);
+            finalSplitKeZis = tempKeZiList.toArray(finalSplitKeZis);
 
             if (keZiTypes.size() > 0) {
                 Card[] retainKeZisArr = new Card[keZiTypes.size()];
@@ -590,13 +590,13 @@ public class NormalStrategy extends AbstractAi implements StrategyAi {
         Card[] goodnessSplitKeZis = getGoodnessKeZiSplit(excludeKeZiCards, new HashSet<>(inHand.getKeZi()));
         List<CardArray> shunZiList = makeUpShunZiAtTheCostOfKeZi(excludeKeZiCards, goodnessSplitKeZis);
 
-        int keZiCount = 0;
+        int keZiCount = new HashSet<>(inHand.getKeZi()).size();
         if (null != goodnessSplitKeZis) {
-            keZiCount = goodnessSplitKeZis.length;
+            keZiCount -= goodnessSplitKeZis.length;
         }
 
-        // Adds the runs found to the length of the chosen split array. When no split is chosen the
-        // second term is 0.
+        // Adds the runs found to the number of pungs kept whole. When no split is chosen every
+        // pung is counted.
         return shunZiList.size() + keZiCount;
     }
 
