@@ -24,7 +24,7 @@ public class QingYaoJiuStrategy extends NormalStrategy {
 		CardArray cardArray = cardsInfo.getShouPai(userAi).getCopy();
 		CardArray cpgCardArray = cardsInfo.getChiPengGang(userAi).asCardArray();
 		cardArray.add(cpgCardArray);
-		// Filled here and read by restraintChuPaiRange; it is set to null whenever this returns
+		// Filled here; it is set to null whenever this returns
 		// false.
 		yaojiuPai = cardArray.getYaoJiu();
 		/* 验证已有牌中么九不少于10张 */
@@ -51,10 +51,11 @@ public class QingYaoJiuStrategy extends NormalStrategy {
 	protected CardArray restraintChuPaiRange(CardArray shouPai, HandList cpgHandList) {
 		CardArray caAfterShunZi = new CardArray();
 
-		// Needs yaojiuPai from an isSuit call that returned true; otherwise it is null.
+		// Only the yao-jiu cards in hand count here; meld cards are left out.
+		CardArray yaojiuPai = shouPai.getYaoJiu();
 		if (shouPai.size() == yaojiuPai.size()) {
 			// 手中全是么九牌，除将或刻子外都可弃
-			yaojiuPai.getCards().remove(yaojiuPai.getJiangOrKeZi());
+			yaojiuPai.getCards().removeAll(yaojiuPai.getJiangOrKeZi());
 			caAfterShunZi.add(yaojiuPai);
 		} else {
 			// 手中非全是么九牌，打掉非么九牌
