@@ -7,6 +7,7 @@ import cn.w38s.mahjong.model.CardsInfo;
 import cn.w38s.mahjong.model.Dir;
 import cn.w38s.mahjong.model.HandList;
 
+import java.util.HashSet;
 import java.util.Set;
 
 /**
@@ -25,6 +26,7 @@ public class QingYiSeStrategy extends NormalStrategy {
 	public boolean isSuit(CardsInfo cardsInfo, Dir userAi) {
 		CardArray bingwan = cardsInfo.getChiPengGang(userAi).asCardArray();
 		int ccls=bingwan.size();
+		targerHuaSe=null;
 		// Neighbouring meld cards are compared, and two numbered cards of different suits end the
 		// strategy. Cards failing isXuShu never trigger this.
 		if(ccls>1){
@@ -75,7 +77,7 @@ public class QingYiSeStrategy extends NormalStrategy {
 			CardArray afterShunZi = NON_RESTRAINT;
 			afterShunZi = shouPai.getCopy();
 			afterShunZi.remove(shunzi);
-			return NON_RESTRAINT;
+			return afterShunZi;
 		}
 	}
 
@@ -97,13 +99,13 @@ public class QingYiSeStrategy extends NormalStrategy {
 
 	@Override
 	protected Card gang(Set<Card> candidateCards, CardsInfo cardsInfo, Dir userDir) {
-		// A kong is considered only if some candidate is a target-suit yao-jiu card. In that case
-		// all candidates, not just that one, go to the parent.
+		// Only target-suit yao-jiu candidates go to the parent.
+		Set<Card> targetGangSet=new HashSet<>();
 		for(Card heap:candidateCards){
 			if(heap.getType()==targerHuaSe&&heap.isYaoJiuPai()){
-				return super.gang(candidateCards, cardsInfo, userDir);
+				targetGangSet.add(heap);
 			}
 		}
-		return super.BU_GANG;
+		return targetGangSet.isEmpty() ? super.BU_GANG : super.gang(targetGangSet, cardsInfo, userDir);
 	}
 }
