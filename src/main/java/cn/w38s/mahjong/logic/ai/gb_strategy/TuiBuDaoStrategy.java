@@ -8,6 +8,7 @@ import cn.w38s.mahjong.model.HandList;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
@@ -117,12 +118,13 @@ public class TuiBuDaoStrategy extends NormalStrategy {
      */
     @Override
     protected Card gang(Set<Card> gangSet, CardsInfo cardsInfo, Dir dir) {
+        Set<Card> targetGangSet = new LinkedHashSet<>();
         for (Card gangCard : gangSet) {
-            // One listed tile is enough to pass the whole, unfiltered set to super.gang.
+            // Only listed tiles are passed on to super.gang.
             if (targetCards.contains(gangCard)) {
-                return super.gang(gangSet, cardsInfo, dir);
+                targetGangSet.add(gangCard);
             }
         }
-        return BU_GANG;
+        return targetGangSet.isEmpty() ? BU_GANG : super.gang(targetGangSet, cardsInfo, dir);
     }
 }
