@@ -80,7 +80,7 @@ public class DaiYaoJiuStrategy extends NormalStrategy {
         CardArray card456Array = new CardArray();
         CardArray card2378Array = new CardArray();
         for (Card card : inHand.cardSet()) {
-            int cardId = card.getId();
+            int cardId = card.getTypeIndex();
             if (cardId == 2 || cardId == 3 || cardId == 7 || cardId == 8) {
                 card2378Array.add(card);
             } else {
