@@ -35,20 +35,20 @@ public class SCQingYiSeStrategy extends NormalStrategy {
             CardArray allCards = cardsInfo.getShouPai(dir).getCopy();
             allCards.add(cardsInfo.getChiPengGang(dir).asCardArray());
 
-            // Checks wan, bing, then tiao. The first with 8 or more wins, even if it differs from
-            // the melded suit.
+            // Checks wan, bing, then tiao. The first with 8 or more that matches the melded suit
+            // (if any) wins.
             CardArray wan = allCards.getSpecialCardType(CardType.Wan);
-            if (wan.size() >= OPTIMUM) {
+            if (wan.size() >= OPTIMUM && (cardTypes.isEmpty() || cardTypes.contains(CardType.Wan))) {
                 targetHuaSe = CardType.Wan;
                 result = true;
             } else {
                 CardArray bing = allCards.getSpecialCardType(CardType.Bing);
-                if (bing.size() >= OPTIMUM) {
+                if (bing.size() >= OPTIMUM && (cardTypes.isEmpty() || cardTypes.contains(CardType.Bing))) {
                     targetHuaSe = CardType.Bing;
                     result = true;
                 } else {
                     CardArray tiao = allCards.getSpecialCardType(CardType.Tiao);
-                    if (tiao.size() >= OPTIMUM) {
+                    if (tiao.size() >= OPTIMUM && (cardTypes.isEmpty() || cardTypes.contains(CardType.Tiao))) {
                         targetHuaSe = CardType.Tiao;
                         result = true;
                     }
@@ -87,10 +87,14 @@ public class SCQingYiSeStrategy extends NormalStrategy {
 
     @Override
     protected Card gang(Set<Card> gangSet, CardsInfo cardsInfo, Dir dir) {
-        // Only the first card in set order is checked.
-        Card card = gangSet.iterator().next();
-        if (card.getType() != targetHuaSe)
-            card = BU_GANG;
+        // Any card of the target suit in the set may be chosen.
+        Card card = BU_GANG;
+        for (Card candidate : gangSet) {
+            if (candidate.getType() == targetHuaSe) {
+                card = candidate;
+                break;
+            }
+        }
         return card;
     }
 
