@@ -125,12 +125,13 @@ public class CareerManager implements RoundObserver {
                     }
 
                     // A career is removed through the iterator, so the loop can go on over the
-                    // remaining entries. Removed careers are not added to gotCareers here.
+                    // remaining entries. Removed careers are moved to gotCareers.
                     if (changed) {
                         CareerTable.updateCareer(career, context);
                         if (career.isFinished()) {
                             finishedCareers.add(career);
                             iterator.remove();
+                            gotCareers.add(career);
                         }
                     }
                 }
@@ -221,6 +222,7 @@ public class CareerManager implements RoundObserver {
                 if (career.isFinished()) {
                     finishedCareers.add(career);
                     iterator.remove();
+                    gotCareers.add(career);
                 }
             }
         }
@@ -235,9 +237,9 @@ public class CareerManager implements RoundObserver {
     }
 
     /**
-     * Blocks the calling thread until the last bar's fade-out ends. That listener calls notify on
-     * this manager, which wakes the wait below. With an empty list it returns at once and never
-     * waits.
+     * Blocks the calling thread until the last bar's fade-out ends, or at most the bars' full
+     * animation time. That listener calls notify on this manager, which wakes the wait below. With
+     * an empty list it returns at once and never waits.
      */
     private void showFinishedCareers(Round round,
             final List<Career> finishedCareers) {
@@ -335,7 +337,7 @@ public class CareerManager implements RoundObserver {
         // 如果达成了新的成就，那么就停止进行
         try {
             synchronized (this) {
-                wait();
+                wait(300L * finishedCareers.size() + 5400 + 400);
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -386,6 +388,7 @@ public class CareerManager implements RoundObserver {
                 if (career.isFinished()) {
                     finishedCareers.add(career);
                     iterator.remove();
+                    gotCareers.add(career);
                 }
             }
         }
@@ -419,6 +422,7 @@ public class CareerManager implements RoundObserver {
                 if (career.isFinished()) {
                     finishedCareers.add(career);
                     iterator.remove();
+                    gotCareers.add(career);
                 }
             }
         }
@@ -972,7 +976,8 @@ public class CareerManager implements RoundObserver {
     }
 
     /**
-     * Medal counts come only from gotCareers, which this class fills only in the constructor.
+     * Medal counts come only from gotCareers, which this class fills in the constructor and as
+     * careers finish.
      */
     public int getGoldenCount() {
         return sumIdInGotCareer(Id.MatchFirstPlace);
