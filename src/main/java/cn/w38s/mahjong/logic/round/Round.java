@@ -471,7 +471,9 @@ public abstract class Round{
 		for(final Dir dir : dirs) {
 			cardsInfo.getShouPai(dir).add(card);
 		}
-		cardsInfo.removeC_P_G_H_ChuPai(fangPaoDir, card);
+		if(!isQiangGangHu) {
+			cardsInfo.removeC_P_G_H_ChuPai(fangPaoDir, card);
+		}
 		final HuPaiEvent hpe = new HuPaiEvent(dirs, new Dir[] {fangPaoDir}, card, runtime().getTryNFanHu());
 		final Actions actions = Tracer.getTrace(fangPaoDir);
 		hpe.setGangShangPao(actions.lastButTwo() == InteractiveAction.Gang);
