@@ -295,13 +295,15 @@ public class GBRuleUtil {
 
         //    如果是一番的胡 则跳过判断
         if (1 != mjTypeList.size()) {
-            // The bound re-reads size() on every pass because filterMjType shrinks this same list
-            // while it is being walked. The list keeps the insertion order of the collecting
+            // The walk runs over a snapshot because filterMjType shrinks this same list, and an
+            // entry already removed is skipped. The list keeps the insertion order of the collecting
             // method, and that order decides which of two mutually excluding entries survives. For
             // example, QiDui is added before ZiYiSe, so QiDui is filtered first and removes ZiYiSe
             // before ZiYiSe can remove QiDui.
-            for (int index = 0; index < mjTypeList.size(); index++) {
-                filterMjType(mjTypeList.get(index), mjTypeList);
+            for (GBFanZhong mjType : new ArrayList<>(mjTypeList)) {
+                if (mjTypeList.contains(mjType)) {
+                    filterMjType(mjType, mjTypeList);
+                }
             }
 
             // 三杠且三暗刻时，不再计暗杠和双暗杠
