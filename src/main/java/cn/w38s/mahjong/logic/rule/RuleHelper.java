@@ -44,8 +44,8 @@ public class RuleHelper {
         Iterator<Card> cardIterator = cards.iterator();
         while (cardIterator.hasNext()){
             Card mine = cardIterator.next();
-            if(shouPai.countOf(mine) == 3){
-                // 存在自己可以暗杠或者加杠的牌
+            if(shouPai.countOf(mine) == 4){
+                // 存在自己可以暗杠的牌
                 gangSet.add(mine);
             }
         }
