@@ -52,7 +52,7 @@ public class GB12Fan {
                 {Card.B2, Card.B5, Card.B8, Card.W1, Card.W4, Card.W7, Card.T3, Card.T6, Card.T9},
                 {Card.B3, Card.B6, Card.B9, Card.W2, Card.W5, Card.W8, Card.T1, Card.T4, Card.T7},
                 {Card.W1, Card.W4, Card.W7, Card.B2, Card.B5, Card.B8, Card.T3, Card.T6, Card.T9},
-                {Card.W2, Card.W5, Card.W8, Card.B1, Card.B4, Card.B7, Card.T3, Card.T6, Card.T9},
+                {Card.W3, Card.W6, Card.W9, Card.B1, Card.B4, Card.B7, Card.T2, Card.T5, Card.T8},
                 {Card.W3, Card.W6, Card.W9, Card.B2, Card.B5, Card.B8, Card.T1, Card.T4, Card.T7},
                 {Card.T1, Card.T4, Card.T7, Card.W2, Card.W5, Card.W8, Card.B3, Card.B6, Card.B9},
                 {Card.T2, Card.T5, Card.T8, Card.W1, Card.W4, Card.W7, Card.B3, Card.B6, Card.B9},
