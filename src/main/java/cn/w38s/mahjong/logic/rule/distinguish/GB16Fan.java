@@ -332,8 +332,10 @@ public class GB16Fan {
             if (typeCards.contains(new CardArray(template))) {
                 CardArray temp = allCards.getCopy();
                 temp.remove(new CardArray(template));
-                // The first template contained in the suit decides; later templates are not tried.
-                return GBRule.checkHuPai(temp);
+                // A contained template decides only if the rest still wins; otherwise later templates are tried.
+                if (GBRule.checkHuPai(temp)) {
+                    return true;
+                }
             }
         }
         return false;
