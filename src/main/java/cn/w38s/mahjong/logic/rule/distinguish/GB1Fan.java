@@ -55,7 +55,7 @@ public class GB1Fan
 
             // A run can start at index 7 at most, as in 7-8-9.
             if(card.getId() - card.getType().getTypePrefix() > 7)
-                break;
+                continue;
 
             if(allCards.countOf(Card.find(card.getId() + 1)) < 2)
                 continue;
@@ -136,7 +136,7 @@ public class GB1Fan
 
             CardArray tempAllCards = allCards.getCopy();
 
-            // Suit A is tried first; suit B is tried only when the run in suit A is not there.
+            // Suit A is tried first; suit B is then tried on a fresh copy.
             if(allCards.contains(toValidA) && tempAllCards.verifyCardInShunZiLeft(toValidA)) // 复制allCards直接少移除各种顺子
             {
                 for(int i = 0; i < 3; i++)
@@ -152,8 +152,9 @@ public class GB1Fan
                 if(GBRule.checkHuPai(tempAllCards))
                     return true;
             }
-            else if(allCards.contains(toValidB) && tempAllCards.verifyCardInShunZiLeft(toValidB)) // 复制allCards直接少移除各种顺子
+            if(allCards.contains(toValidB) && allCards.verifyCardInShunZiLeft(toValidB)) // 复制allCards直接少移除各种顺子
             {
+                tempAllCards = allCards.getCopy();
                 for(int i = 0; i < 3; i++)
                 {
                     tempAllCards.remove(Card.find(passed.getTypePrefix() + passedId + i));
@@ -329,47 +330,53 @@ public class GB1Fan
          */
         CardArray allCards = cardsInfo.getShouPai(dir).getCopy();
 
-        // All copies are removed, and the removals carry over to the later checks.
+        // Each check removes three copies from its own copy of the hand.
         if(allCards.countOf(Card.B1) >= 3)
         {
-            allCards.removeAll(Card.B1);
-            // The triplet counts only if no single card is left after removing it.
-            if(allCards.getDanZhang().size()==0)
+            CardArray rest = allCards.getCopy();
+            rest.remove(Card.B1); rest.remove(Card.B1); rest.remove(Card.B1);
+            // The triplet counts only if the rest still forms a winning hand.
+            if(GBRule.checkHuPai(rest))
                 return result;
         }
 
         if(allCards.countOf(Card.B9) >= 3)
         {
-            allCards.removeAll(Card.B9);
-            if(allCards.getDanZhang().size()==0)
+            CardArray rest = allCards.getCopy();
+            rest.remove(Card.B9); rest.remove(Card.B9); rest.remove(Card.B9);
+            if(GBRule.checkHuPai(rest))
                 return result;
         }
 
         if(allCards.countOf(Card.W1) >= 3)
         {
-            allCards.removeAll(Card.W1);
-            if(allCards.getDanZhang().size()==0)
+            CardArray rest = allCards.getCopy();
+            rest.remove(Card.W1); rest.remove(Card.W1); rest.remove(Card.W1);
+            if(GBRule.checkHuPai(rest))
                 return result;
         }
 
         if(allCards.countOf(Card.W9) >= 3)
         {
-            allCards.removeAll(Card.W9);
-            if(allCards.getDanZhang().size()==0)
+            CardArray rest = allCards.getCopy();
+            rest.remove(Card.W9); rest.remove(Card.W9); rest.remove(Card.W9);
+            if(GBRule.checkHuPai(rest))
                 return result;
         }
 
         if(allCards.countOf(Card.T1) >= 3)
         {
-            allCards.removeAll(Card.T1);
-            if(allCards.getDanZhang().size()==0)
+            CardArray rest = allCards.getCopy();
+            rest.remove(Card.T1); rest.remove(Card.T1); rest.remove(Card.T1);
+            if(GBRule.checkHuPai(rest))
                 return result;
         }
 
         if(allCards.countOf(Card.T9) >= 3)
         {
-            allCards.removeAll(Card.T9);
-            if(allCards.getDanZhang().size()==0)
+            CardArray rest = allCards.getCopy();
+            rest.remove(Card.T9); rest.remove(Card.T9); rest.remove(Card.T9);
+            if(GBRule.checkHuPai(rest))
                 return result;
         }
 
