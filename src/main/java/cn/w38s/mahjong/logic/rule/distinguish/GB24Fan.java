@@ -103,8 +103,8 @@ public class GB24Fan
     {
         boolean result = false;
 
-        // 至少需要2个碰或杠
-        if(RuleHelper.countPengOrGang(cardsInfo, dir) < 2)
+        // 有2个及以上碰或杠时不可能成立
+        if(RuleHelper.countPengOrGang(cardsInfo, dir) >= 2)
             return result;
 
         CardArray allCards = cardsInfo.getShouPai(dir).getCopy();
