@@ -48,7 +48,7 @@ public class GB48Fan {
             if (gangCardIds.size() < 3) {
                 result = false;
             } else {
-                if (RuleHelper.existIncreasingSequence(gangCardIds, 4)) {
+                if (RuleHelper.existIncreasingSequence(gangCardIds, 3)) {
                     // Four copies of each of the first three collected tiles are removed. The
                     // remainder must still pass GBRule.checkHuPai.
                     for (int i = 0; i < 3; i++) {
