@@ -58,7 +58,7 @@ public abstract class Game implements Runnable{
 	
 	protected boolean gameOverState = false;
 	
-	protected boolean stopFlag;
+	protected volatile boolean stopFlag;
 	
 	protected abstract RuntimeData prepareRuntime();
 	
