@@ -331,9 +331,9 @@ public enum Card implements Serializable {
 	 * @return 是幺九牌返回 true，否则返回 false。
 	 */
 	public boolean isYaoJiuPai() {
-		// Wind and dragon cards always give false. Every other card is judged by its units digit
+		// Wind, dragon and flower cards always give false. Suit cards are judged by their units digit
 		// alone, e.g. B9 = 39, digit 9, true.
-		if (!isZiPai()) {
+		if (isXuShu()) {
 			int id = this.id % 10;
 			return id == 1 || id == 9;
 		} else {
