@@ -303,23 +303,26 @@ public class CardsInfo implements Serializable, Cloneable {
      */
     public int countKnown(Card card) {
         int result = 0;
+        int claimed = 0;
 
         for (Dir dir : Dir.values()) {
             // 出牌
             result += chuPaiMap.get(dir).countOf(card);
 
-            // 被吃碰杠的出牌
-            result += removedChuPaiMap.get(dir).countOf(card);
+            // 被吃碰杠的出牌: only those not in a meld below are added at the end, e.g. a discard
+            // won on
+            claimed += removedChuPaiMap.get(dir).countOf(card);
 
             // 碰杠牌
             HandList cpg = chiPengGangMap.get(dir);
-            // A Peng adds only 2, because its claimed copy is already counted in the claimed row.
+            // A Chi adds its one copy and a Peng adds all 3, claimed copy included. A Chi is taken
+            // to hold a claimed copy, as the meld does not keep which card was claimed.
             // Any gang holding the card returns 4 at once, ending the count.
             for (Hand hand : cpg.getAllHand()) {
                 if (hand.contains(card)) {
                     switch (hand.getType()) {
-                        case Chi: result += 0; break;
-                        case Peng: result += 2; break;
+                        case Chi: result += 1; claimed--; break;
+                        case Peng: result += 3; claimed--; break;
                         case MingGang:
                         case JiaGang:
                         case AnGang: return 4;
@@ -328,7 +331,7 @@ public class CardsInfo implements Serializable, Cloneable {
             }
         }
 
-        return result;
+        return result + Math.max(0, claimed);
     }
 
     /**
@@ -336,6 +339,7 @@ public class CardsInfo implements Serializable, Cloneable {
      */
     public int countKnownExceptSelfCPG(Card card, Dir self) {
         int result = 0;
+        int claimed = 0;
 
         for (Dir dir : Dir.values()) {
             if (dir == self) continue;
@@ -344,15 +348,15 @@ public class CardsInfo implements Serializable, Cloneable {
             result += chuPaiMap.get(dir).countOf(card);
 
             // 被吃碰杠的出牌
-            result += removedChuPaiMap.get(dir).countOf(card);
+            claimed += removedChuPaiMap.get(dir).countOf(card);
 
             // 碰杠牌
             HandList cpg = chiPengGangMap.get(dir);
             for (Hand hand : cpg.getAllHand()) {
                 if (hand.contains(card)) {
                     switch (hand.getType()) {
-                        case Chi: result += 0; break;
-                        case Peng: result += 2; break;
+                        case Chi: result += 1; claimed--; break;
+                        case Peng: result += 3; claimed--; break;
                         case MingGang:
                         case JiaGang:
                         case AnGang: return 4;
@@ -361,7 +365,7 @@ public class CardsInfo implements Serializable, Cloneable {
             }
         }
 
-        return result;
+        return result + Math.max(0, claimed);
     }
 
     public CardWall getCardWall() {
