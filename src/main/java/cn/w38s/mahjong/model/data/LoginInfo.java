@@ -81,9 +81,8 @@ public class LoginInfo {
 					String lastLoginOutTimeStamp = cursor.getString(1);
 					if (NOT_LOGIN_OUT_YET
 							.equals(lastLoginOutTimeStamp)) {
-						// The row count is used as the _id of the last row. This holds only while
-						// ids run 1..n without gaps.
-						rowId = cursor.getCount();
+						// The _id read from the last row addresses the open session row.
+						rowId = cursor.getInt(0);
 					} else{
 						throw new IllegalStateException("Not login in yet !");
 					}
