@@ -402,6 +402,15 @@ public class MjContentProvider extends ContentProvider {
 					"_id", ContentUris.parseId(uri)), null);
 			break;
 
+		case 13:
+			rows = db.update("round_score", values, selection,
+					whereArgs);
+			break;
+		case 14:
+			rows = db.update("round_score", values, "_id=?",
+					new String[] { String.valueOf(ContentUris.parseId(uri)) });
+			break;
+
 		default:
 			throw new IllegalArgumentException("Unknown URI: " + uri);
 		}
