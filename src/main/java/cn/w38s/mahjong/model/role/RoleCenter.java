@@ -65,7 +65,7 @@ public class RoleCenter extends RoleCollection {
         filtrates = filtrateLevel(humanLevelIndex - 2, humanLevelIndex + 2, filtrates);
 
         int humanAge = humanRole.getAge();
-        // Each filter falls back to its input when fewer than 3 pass, so age filtering may work on
+        // Each filter falls back to its input when fewer than 4 pass, so age filtering may work on
         // the unfiltered list.
         filtrates = filtrateAge(humanAge - 10, humanAge + 10, filtrates);
 
@@ -81,7 +81,7 @@ public class RoleCenter extends RoleCollection {
         // 随机挑选 NPC 凑成3个 AI
         Random rnd = new Random();
         int MaxValue = filtrates.size();
-        for (int i = 0; i < 3; ++i) { // 挑选3个AI
+        for (int i = 0; i < 3 && i < MaxValue - 1; ++i) { // 挑选3个AI
             int randomId = rnd.nextInt(MaxValue);
 
             // Redraws until the index is new and non-zero, so the three picks are distinct.
@@ -111,8 +111,8 @@ public class RoleCenter extends RoleCollection {
     }
 
     /**
-     * Keeps roles with level in [f, t], inclusive; below 3 matches the input list is returned
-     * unchanged.
+     * Keeps roles with level in [f, t], inclusive; below 4 matches the input list is returned
+     * unchanged, since randomFill never draws index 0.
      */
     private <T extends Role> List<T> filtrateLevel(int f, int t, List<T> candidates) {
         ArrayList<T> result = new ArrayList<>();
@@ -122,15 +122,15 @@ public class RoleCenter extends RoleCollection {
                 result.add(e);
             }
         }
-        if (result.size() >= 3) {
+        if (result.size() >= 4) {
             return result;
         } else {
-            return candidates; // 最小集合为 3
+            return candidates; // 最小集合为 4
         }
     }
 
     /**
-     * Keeps roles with age in [f, t], inclusive, with the same fallback to the input below 3
+     * Keeps roles with age in [f, t], inclusive, with the same fallback to the input below 4
      * matches.
      */
     private <T extends Role> List<T> filtrateAge(int f, int t, List<T> candidates) {
@@ -141,10 +141,10 @@ public class RoleCenter extends RoleCollection {
                 result.add(e);
             }
         }
-        if (result.size() >= 3) {
+        if (result.size() >= 4) {
             return result;
         } else {
-            return candidates; // 最小集合为 3
+            return candidates; // 最小集合为 4
         }
     }
 
@@ -212,6 +212,7 @@ public class RoleCenter extends RoleCollection {
                 totalWin++;
             }
         }
+        cursor.close();
         // Counts rounds with win_score > 0, e.g. 3 of 12 rounds gives 0.25; with no rounds the
         // rate is 0.
         return totalRounds > 0 ? totalWin * 1.0f / totalRounds : 0f;
@@ -230,6 +231,7 @@ public class RoleCenter extends RoleCollection {
         while (cursor.moveToNext()) {
             totalTime += cursor.getFloat(index_gameTime);
         }
+        cursor.close();
         return totalTime;
     }
 
