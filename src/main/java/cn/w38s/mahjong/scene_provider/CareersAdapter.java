@@ -99,6 +99,7 @@ public class CareersAdapter extends BaseAdapter {
         if (career.isFinished() || !careerProgress.progressAble()) {
             progress.setVisibility(View.INVISIBLE);
         } else {
+            progress.setVisibility(View.VISIBLE);
             Matrix matrix = new Matrix();
             float inPercent = careerProgress.getInPercent();
             // The bar never scales below 10%, so a career that has barely started still shows a
