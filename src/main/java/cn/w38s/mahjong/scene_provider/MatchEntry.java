@@ -158,7 +158,9 @@ public class MatchEntry extends AbstractSceneProvider {
             public void onClick(ButtonDisplayable button) {
                 // Once continue is clicked, give-up is disabled so it cannot fire while the scene
                 // is being left.
-                giveUpMatchButton.setOnClickListener(null);
+                if (giveUpMatchButton != null) {
+                    giveUpMatchButton.setOnClickListener(null);
+                }
 
                 MatchProgress progress = MatchManager.get().getProgress();
                 // A fresh match (first step, round 0, no saved game file) goes to grouping.
