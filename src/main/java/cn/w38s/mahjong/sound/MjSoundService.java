@@ -80,6 +80,7 @@ public class MjSoundService extends Service {
         if (player != null) {
             player.stop();
             player.release();
+            playingClips.remove(player);
         }
         // If the resource cannot be created, create returns null and nothing plays. No callback
         // fires for it.
@@ -155,9 +156,13 @@ public class MjSoundService extends Service {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                players.remove(clipId);
-                playingClips.remove(player);
-                player.release();
+                synchronized (MjSoundService.this) {
+                    if (players.get(clipId) == player) {
+                        players.remove(clipId);
+                    }
+                    playingClips.remove(player);
+                    player.release();
+                }
             }
         }, 500);
     }
