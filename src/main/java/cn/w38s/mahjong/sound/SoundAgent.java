@@ -23,6 +23,7 @@ public class SoundAgent {
 
     private Context context;
     private IMjSound service;
+    private boolean bound;
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
         @Override
@@ -53,7 +54,7 @@ public class SoundAgent {
         // Binding completes later in onServiceConnected, so service stays null right after this
         // call.
         if (service == null) {
-            context.bindService(new Intent(context, MjSoundService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+            bound = context.bindService(new Intent(context, MjSoundService.class), serviceConnection, Context.BIND_AUTO_CREATE) || bound;
         }
     }
 
@@ -61,10 +62,11 @@ public class SoundAgent {
         // Background music is stopped first, because stopClip needs the service, which is cleared
         // below.
         stopClip(GAME_BG_MUSIC);
-        if (service != null) {
+        if (bound) {
             context.unbindService(serviceConnection);
-            service = null;
+            bound = false;
         }
+        service = null;
         try {
             // Stops the service even when no binding was held.
             context.stopService(new Intent(context, MjSoundService.class));
