@@ -87,8 +87,11 @@ public class ChiCaseDisplayable extends Displayable {
         p.offset(-position.x, -position.y);
         int hit = hitTest(p);
 
-        if (hit < 0)
+        if (hit < 0) {
+            if (action == MotionEvent.ACTION_UP)
+                selectGroup(-1);
             return -1;
+        }
 
         if (action == MotionEvent.ACTION_UP) {
             selectGroup(-1);
