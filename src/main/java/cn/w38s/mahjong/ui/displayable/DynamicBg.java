@@ -85,7 +85,7 @@ public class DynamicBg extends ParticleSystem {
     private Bitmap random(int[] candi) {
         Random r = new Random();
         int num = candi.length;
-        int t = r.nextInt(10 * num * 100) / (num * 100);// 精确度
+        int t = r.nextInt(num * 100) / 100;// 精确度
         MjResources res = MjResources.get();
         // If MjResources is not available, the bitmap is loaded directly through the app context.
         if (res != null) {
