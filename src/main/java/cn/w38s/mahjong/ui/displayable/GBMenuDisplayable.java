@@ -67,7 +67,7 @@ public class GBMenuDisplayable extends MenuDisplayable {
 
     @Override
     protected Bitmap composeMenuBitmap() {
-        Bitmap menu = Bitmap.createBitmap(getStartX(), getWidth(), Bitmap.Config.ARGB_8888);
+        Bitmap menu = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(menu);
         MjResources res = MjResources.get();
 
