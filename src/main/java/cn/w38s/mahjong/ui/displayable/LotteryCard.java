@@ -32,6 +32,8 @@ public class LotteryCard extends ButtonDisplayable {
 
     private FlowLightingDisplayable lighting;
 
+    private boolean opened;
+
     public LotteryCard(final int no) {
         super(MjResources.get().getBitmap(R.drawable.lottery_card_hide),
                 MjResources.get().getBitmap(R.drawable.lottery_card_hide));
@@ -91,9 +93,9 @@ public class LotteryCard extends ButtonDisplayable {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // Only the picked card shows the open image; the lighting effect is created on its first
-        // draw and then reused.
-        if (oneCardOpen && selectedNo == no) {
+        // Only the picked card shows the open image, once the flip has swapped its icon; the
+        // lighting effect is created on its first draw and then reused.
+        if (opened && oneCardOpen && selectedNo == no) {
             if (lighting == null) {
                 lighting = new FlowLightingDisplayable(openImage, 2000);
                 lighting.startFlow();
@@ -117,6 +119,7 @@ public class LotteryCard extends ButtonDisplayable {
                 @Override
                 public void onAnimationEnd(AbstractDisplayable displayable) {
                     setIcon(openImage, openImage);
+                    opened = true;
                     ScaleAnimation scaleB = new ScaleAnimation(200, 0.3f, 1, 1, 1);
                     scaleB.setListener(new Animation.AnimationListener() {
                         @Override
