@@ -62,6 +62,7 @@ public class UserInfoFocusingEffect extends BitmapDisplayable {
         if (dir != Dir.Outside && dir != Dir.Inside) {
             bitmap = Bitmap.createBitmap(icon.getHeight(), icon.getWidth(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
+            canvas.translate(dir == Dir.Left ? icon.getHeight() : 0, dir == Dir.Left ? 0 : icon.getWidth());
             canvas.rotate(dir == Dir.Left ? 90 : 270);
             canvas.drawBitmap(icon, 0, 0, null);
         }
