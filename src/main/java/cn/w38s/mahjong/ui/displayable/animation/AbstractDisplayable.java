@@ -158,7 +158,13 @@ public abstract class AbstractDisplayable extends Displayable {
 					// The listener runs even if update throws, but not after cancel. A canceled
 					// animation is never marked complete, so draw keeps its last values.
 					if (!animation.isUserCanceled()) {
-						onAnimationComplete();						
+						if (animation == AbstractDisplayable.this.animation) {
+							onAnimationComplete();
+						} else {
+							Animation.AnimationListener listener = animation.getListener();
+							if (listener != null)
+								listener.onAnimationEnd(AbstractDisplayable.this);
+						}
 					}
 				}
 			}
