@@ -73,8 +73,11 @@ public class AnimationGroup extends Animation {
 				}
 				
 				if (child.isCompleted()) {
-					children.remove(i);
-					childrenOffsetTime.remove(i);
+					if (!loopEnabled) {
+						children.remove(i);
+						childrenOffsetTime.remove(i);
+						i--;
+					}
 				} else {
 					child.update(currentTime);
 					
