@@ -18,6 +18,7 @@ public class ColorBlockDisplayable extends AbstractDisplayable {
 	
 	@Override
 	protected void onDraw(Canvas canvas) {
+		canvas.save();
 		canvas.clipRect(new Rect(0, 0, width, height));
 		canvas.drawColor(color);
 		
