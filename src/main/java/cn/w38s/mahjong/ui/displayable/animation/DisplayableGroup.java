@@ -75,7 +75,7 @@ public class DisplayableGroup<T extends Displayable> extends AbstractDisplayable
     protected void onDraw(Canvas canvas) {
         // A child that reports removable is dropped here instead of drawn, so removal takes effect
         // on the next frame.
-        for (T t : children) {
+        for (T t : new ArrayList<T>(children)) {
             if (t.removable()) {
                 children.remove(t);
             } else {
