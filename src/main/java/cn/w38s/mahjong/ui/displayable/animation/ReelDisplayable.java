@@ -76,9 +76,9 @@ public class ReelDisplayable extends Displayable {
         long currentTime = AnimationUtils.currentAnimationTimeMillis();
 
         if (startTime == NOT_STARTED_YET) {
-            canvas.drawBitmap(mid, 0, 0, null);
-            canvas.drawBitmap(up, 0, 0, null);
-            canvas.drawBitmap(down, 0, 0, null);
+            canvas.drawBitmap(mid, midStartPoint.x, midStartPoint.y, null);
+            canvas.drawBitmap(up, upStartPoint.x, upStartPoint.y, null);
+            canvas.drawBitmap(down, downStartPoint.x, downStartPoint.y, null);
         } else if (currentTime - startTime > duration) {
             startTime = NOT_STARTED_YET;
         } else {
