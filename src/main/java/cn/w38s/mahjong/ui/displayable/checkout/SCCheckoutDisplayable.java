@@ -100,8 +100,8 @@ public class SCCheckoutDisplayable extends CheckOutPanel {
 		addChild(reviewButton);
 
 		cameraButton = new ButtonDisplayable(
-				res.getBitmap(R.drawable.btn_camera_focus),
-				res.getBitmap(R.drawable.btn_camera_normal), new Point(870, 0));
+				res.getBitmap(R.drawable.btn_camera_normal),
+				res.getBitmap(R.drawable.btn_camera_focus), new Point(870, 0));
 		addChild(cameraButton);
 	}
 
