@@ -230,8 +230,9 @@ public class SCSummaryCheckoutDisplayable extends AbstractDisplayable {
                 // 不活跃的玩家先记为0.
                 if (activeStates.get(dir) == GameContext.ActiveState.NonActive) {
                     wealthMap.put(dir, 0);
+                    continue;
                 }
-                // Each non-winning direction pays one share, 2^fanShu * 10. With 3 fan that is
+                // Each active non-winning direction pays one share, 2^fanShu * 10. With 3 fan that is
                 // -80, and three such shares add up to the winner's 240.
                 int loseWealth = (int) Math.pow(2, fanShu) * 10;
                 wealthMap.put(dir, -loseWealth);
