@@ -48,7 +48,7 @@ public class ChuPaiBottomLine extends ChuPaiLine {
 	public synchronized void draw(Canvas canvas) {
 		int size = cardList.size();
 		// 先画上面的行，第一行最后画以盖住其他行
-		for (int index = 12; index < size; index++) {
+		for (int index = size - 1; index >= 12; index--) {
 			Displayable displayable = cardList.get(index);
 			displayable.draw(canvas);
 		}
