@@ -62,6 +62,7 @@ public class FlowLightingButton extends ButtonDisplayable {
 
 			if (lightingY + halfWidth <= 0) {
 				synchronized (this) {
+					showClickAnimation = false;
 					// Wakes the worker waiting in onClick, so the click is delivered after the
 					// sweep.
 					notify();
@@ -116,7 +117,9 @@ public class FlowLightingButton extends ButtonDisplayable {
 				// wait until the click animation has finished
 				try {
 					synchronized (FlowLightingButton.this) {
-						FlowLightingButton.this.wait();
+						while (showClickAnimation) {
+							FlowLightingButton.this.wait();
+						}
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
