@@ -66,8 +66,8 @@ public class LensDisplayable extends BitmapDisplayable {
 					b = y;
 				} else {
 					float z = (float) Math.sqrt(radii * radii - temp);
-					a = (int) (x * magFactor / z + 0.5);
-					b = (int) (y * magFactor / z + 0.5);
+					a = (int) (posCenterX + (x - posCenterX) * magFactor / z + 0.5);
+					b = (int) (posCenterY + (y - posCenterY) * magFactor / z + 0.5);
 				}
 				int indexA = x + width * y;
 				int indexB = a + width * b;
