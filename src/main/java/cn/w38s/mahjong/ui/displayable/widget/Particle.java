@@ -88,7 +88,7 @@ public class Particle {
     public void setScale(float scaleX, float scaleY) {
         this.scaleX = scaleX;
         this.scaleY = scaleY;
-        scaleEnabled = scaleX != 1 || scaleY != 0;
+        scaleEnabled = scaleX != 1 || scaleY != 1;
     }
 
     public float getScaleX() {
