@@ -92,23 +92,24 @@ public abstract class ParticleSystem extends AbstractDisplayable implements Runn
             // Saved so each particle's rotate, translate and scale don't carry over to the next
             // one.
             final int original = canvas.save();
+            canvas.translate(xPos, yPos);
             if (rorateEnabled) {
-                // Rotation comes before the translate, so it pivots about the texture centre in
-                // the system's coordinates, not at the particle's position.
+                // Rotation comes after the translate, so it pivots about the texture centre at
+                // the particle's position.
                 canvas.rotate(particle.getRotate(), particle.width() / 2f, particle.height() / 2f);
             }
-            canvas.translate(xPos, yPos);
             if (scaleEnabled) {
                 canvas.scale(particle.getScaleX(), particle.getScaleY(), particle.width() / 2f, particle.height() / 2f);
             }
-            // With alpha enabled the texture is drawn here and then again by onDrawParticle.
+            // With alpha enabled the texture is drawn here instead of by onDrawParticle.
             if (alphaEnabled) {
                 paint.setAlpha(particle.getAlpha());
                 canvas.drawBitmap(particle.texture, 0, 0, paint);
                 // The paint is shared by all particles, so full opacity is restored.
                 paint.setAlpha(255);
+            } else {
+                onDrawParticle(canvas, particle);
             }
-            onDrawParticle(canvas, particle);
             canvas.restoreToCount(original);
         }
     }
