@@ -127,6 +127,7 @@ public class Prompt extends AbstractDisplayable {
 					// consuming the event.
 					cancelAnimation();
 					setVisible(true);
+					onClick();
 					return true;
 				}
 			}
