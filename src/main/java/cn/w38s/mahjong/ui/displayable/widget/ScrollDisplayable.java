@@ -40,11 +40,12 @@ public class ScrollDisplayable extends AbstractDisplayable {
 					&& y <= position.y + height;
 			if (down) {
 				if (action == MotionEvent.ACTION_DOWN) {
-					// lastMotionY is set only on ACTION_DOWN, so each move's deltaY is measured
-					// from the press point.
+					// lastMotionY is set on ACTION_DOWN and updated on each move, so each move's
+					// deltaY is measured from the previous touch point.
 					lastMotionY = y;
 				} else if (action == MotionEvent.ACTION_MOVE) {
 					int deltaY = lastMotionY - y;
+					lastMotionY = y;
 					if (deltaY < 0) {
 						scrollY += -deltaY;
 						// Clamp so the top of the content stays at the top edge.
