@@ -23,6 +23,8 @@ public class WaterWaveDisplayable extends AbstractDisplayable implements Runnabl
 
 	private boolean still;
 
+	private boolean running;
+
 	/**
 	 * Each step removes buf2[i] >> damp from the height; damp 5 takes off about 1/32.
 	 */
@@ -57,11 +59,13 @@ public class WaterWaveDisplayable extends AbstractDisplayable implements Runnabl
 		while (true) {
 			rippleSpread();
 			render();
-			if (still) {
-				break;
-			} else {
-				SleepUtils.sleep(10l);
+			synchronized (this) {
+				if (still) {
+					running = false;
+					break;
+				}
 			}
+			SleepUtils.sleep(10l);
 		}
 	}
 
@@ -127,10 +131,15 @@ public class WaterWaveDisplayable extends AbstractDisplayable implements Runnabl
 					&& y <= position.y + height;
 			if (down) {
 			}
-			// Every release starts a new thread running run(), whether or not one is already
-			// running.
-			new Thread(this).start();
-			dropStone(x, y, 10, 50);
+			// A release starts a thread running run() only if none is already running.
+			synchronized (this) {
+				dropStone(x - position.x, y - position.y, 10, 50);
+				still = false;
+				if (!running) {
+					running = true;
+					new Thread(this).start();
+				}
+			}
 		}
 		// Always consumes the event.
 		return true;
