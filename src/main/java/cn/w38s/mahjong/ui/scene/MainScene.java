@@ -606,7 +606,7 @@ public class MainScene extends MainSceneBase {
         @Override
         protected void onSetupComponent() {
             Config config = Config.get();
-            RoomType roomType = config.getRoomType();
+            RoomType roomType = config.getRoomType() != null ? config.getRoomType() : GameContext.get().getRoomType();
 
             MjResources res = MjResources.get();
 
