@@ -75,8 +75,9 @@ public class SCGameScene extends GameScene {
     public boolean onTouchEvent(MotionEvent event) {
         // A handled touch only marks the summary removable; the field keeps its reference until a
         // later gang, win or checkout clears it.
-        if (summaryCheckout != null && summaryCheckout.onTouchEvent(event)) { // 摘要结算界面处理了触摸时将其移除
-            summaryCheckout.setRemovable(true);
+        SCSummaryCheckoutDisplayable summary = summaryCheckout;
+        if (summary != null && summary.onTouchEvent(event)) { // 摘要结算界面处理了触摸时将其移除
+            summary.setRemovable(true);
         }
         return super.onTouchEvent(event);
     }
