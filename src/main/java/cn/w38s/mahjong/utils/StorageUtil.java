@@ -45,17 +45,25 @@ public class StorageUtil {
 
     public static boolean save(Context ctx, String name, Object object) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        writeObject(object, bytes);
+        if (!serialize(object, bytes)) {
+            return false;
+        }
         return save(ctx, name, bytes.toByteArray());
     }
 
     public static void writeObject(Object object, OutputStream out) {
+        serialize(object, out);
+    }
+
+    private static boolean serialize(Object object, OutputStream out) {
         try {
             ObjectOutputStream oos = new ObjectOutputStream(out);
             oos.writeObject(object);
             oos.flush();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
