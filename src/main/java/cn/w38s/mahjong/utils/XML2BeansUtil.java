@@ -37,7 +37,7 @@ public class XML2BeansUtil {
                 }
             }
         } catch (XmlPullParserException | IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException("Failed to parse XML", e);
         }
     }
 }
