@@ -9,13 +9,20 @@ import cn.w38s.mahjong.logic.career.Career;
 import cn.w38s.mahjong.model.data.table.CareerTable;
 import cn.w38s.mahjong.model.data.table.LoginTable;
 import cn.w38s.mahjong.model.data.table.RoleTable;
+import cn.w38s.mahjong.model.role.Role;
+import cn.w38s.mahjong.model.role.RoleCenter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +41,21 @@ public class DataTest {
         try (Cursor careers = resolver.query(CareerTable.CONTENT_URI, null, null, null, null)) {
             assertEquals(Career.Id.values().length - 3, careers.getCount());
         }
+    }
+
+    /** Only three NPCs lie within the human's level range: the pick still seats three distinct NPCs. */
+    @Test
+    public void partnersArePickedWhenTheLevelFilterLeavesThree() throws InterruptedException {
+        RoleCenter roleCenter = new RoleCenter(RuntimeEnvironment.getApplication());
+        List<Role> npcs = roleCenter.getRoles().subList(1, 32);
+        for (Role npc : npcs.subList(3, npcs.size())) npc.setExp(10000);
+        List<Role> partners = new CopyOnWriteArrayList<>();
+        Thread pick = new Thread(() -> partners.addAll(roleCenter.selectPartners(npcs)));
+        pick.setDaemon(true); // a pick that never ends must not hold the test run
+        pick.start();
+        pick.join(10000);
+        assertEquals(3, new HashSet<>(partners).size());
+        assertFalse(partners.contains(roleCenter.getHumanRole()));
     }
 
     @Test
