@@ -60,7 +60,7 @@ public abstract class Round{
 	
 	protected GameScene scene;
 	
-	protected boolean stopFlag;
+	protected volatile boolean stopFlag;
 	
 	private long id;
 	
