@@ -10,6 +10,7 @@ import cn.w38s.mahjong.logic.rule.GBRule;
 import cn.w38s.mahjong.logic.rule.Rule;
 import cn.w38s.mahjong.logic.rule.SCRule;
 import cn.w38s.mahjong.model.Card;
+import cn.w38s.mahjong.model.CardArray;
 import cn.w38s.mahjong.model.CardWall;
 import cn.w38s.mahjong.model.CardsInfo;
 import cn.w38s.mahjong.model.CheckoutData;
@@ -93,12 +94,7 @@ public class RulesTest {
     @Test
     public void aDiscardOffersHuToAnySeatPengAcrossAndChiOnlyToTheNext() {
         RuntimeData runtime = runtime(new GBRule(GBRule.Restraint.Normal), 136);
-        Map<Dir, Player> players = new HashMap<>();
-        for (Dir dir : Dir.values()) {
-            players.put(dir, new Player(new Role()));
-        }
-        runtime.setPlayerMap(players);
-        GameContext.get().sitDown(null);
+        seatPlayers(runtime);
         CardsInfo info = runtime.getCardsInfo();
         add(info, Dir.Outside, W3, W4, T1, T1, T9, B2, B5, B8, DONG_FENG, NAN_FENG, XI_FENG, ZHONG, FA);
         add(info, Dir.Right, W5, W5, T2, T4, T6, T8, B1, B3, B7, B9, BEI_FENG, ZHONG, BAI);
@@ -121,6 +117,75 @@ public class RulesTest {
                 .makeDecision(W5, info, huOrPeng, Dir.Inside).action);
     }
 
+    @Test
+    public void quadsThatFitOnlyAsOverlappingRunsWin() {
+        // 123 234 345 345 55: the 3s are a quad, yet no triplet can be taken out
+        for (Rule rule : new Rule[] {new SCRule(SCRule.Restraint.Normal), new GBRule(GBRule.Restraint.Normal)}) {
+            RuntimeData runtime = runtime(rule, 136);
+            CardsInfo info = hand(runtime, W1, W2, W3, W2, W3, W4, W3, W4, W5, W3, W4, W5, T5);
+            assertTrue(rule.getClass().getSimpleName(), rule.validHu(Dir.Outside, info, T5, true));
+        }
+    }
+
+    @Test
+    public void aDiscardRightAfterAKongCountsGangShangPao() {
+        // SanFan room: peng peng hu is 2 fan, the discard after the discarder's kong makes it 3
+        RuntimeData runtime = runtime(new SCRule(SCRule.Restraint.SanFan), 108);
+        seatPlayers(runtime);
+        add(runtime.getCardsInfo(), Dir.Outside, W1, W1, W1, W5, W5, W5, T2, T2, T2, T7, T7, T7, W9);
+        Map<Dir, Tracer.Actions> history = new HashMap<>();
+        for (Dir dir : Dir.values()) {
+            history.put(dir, new Tracer.Actions());
+        }
+        Tracer.setHistory(history);
+        Tracer.getTrace(Dir.Left).push(InteractiveAction.Gang);
+        Tracer.getTrace(Dir.Left).push(InteractiveAction.ZhuaPai);
+        Tracer.getTrace(Dir.Left).push(InteractiveAction.ChuPai);
+
+        Map<Dir, MenuOption> options = MjHelper.enumOtherSideOperates(Dir.Left, W9, null);
+        assertEquals(Collections.singleton(Dir.Outside), MjHelper.filtrateHuDirs(options));
+
+        Tracer.getTrace(Dir.Left).push(InteractiveAction.ZhuaPai);
+        Tracer.getTrace(Dir.Left).push(InteractiveAction.ChuPai);
+        assertNull(MjHelper.enumOtherSideOperates(Dir.Left, W9, null).get(Dir.Outside));
+    }
+
+    @Test
+    public void huJueZhangCountsMeldedCopiesAndTheDiscardWonOn() {
+        RuntimeData runtime = runtime(new GBRule(GBRule.Restraint.Normal), 136);
+        Rule rule = runtime.getRule();
+        Card[] waiting = {W2, W3, W4, W5, W6, W7, T3, T4, T5, T7, T7, B4, B6};
+
+        // self-drawn B5: two discarded, one from the hand of the left seat's chi
+        CardsInfo ziMo = hand(runtime, waiting);
+        ziMo.getShouPai(Dir.Outside).add(B5);
+        add(ziMo, Dir.Inside, B4);
+        add(ziMo, Dir.Left, B5, B6);
+        add(ziMo, Dir.Right, B5, B5);
+        ziMo.chuPai(Dir.Inside, B4);
+        ziMo.chi(Dir.Inside, Dir.Left, B4, new CardArray(new Card[] {B5, B6}));
+        ziMo.chuPai(Dir.Right, B5);
+        ziMo.chuPai(Dir.Right, B5);
+        CheckoutData.HuType selfDrawn = new CheckoutData.HuType();
+        selfDrawn.isZiMo = true;
+        selfDrawn.fengQuan = FengQuan.DongDong;
+        assertTrue(rule.getFanZhong(B5, selfDrawn, ziMo, Dir.Outside).contains(GBFanZhong.HuJueZhang));
+
+        // B5 won off the right seat, as the round leaves it at checkout, after the left seat's peng
+        CardsInfo discard = hand(runtime, waiting);
+        add(discard, Dir.Inside, B5);
+        add(discard, Dir.Left, B5, B5);
+        add(discard, Dir.Right, B5);
+        discard.chuPai(Dir.Inside, B5);
+        discard.peng(Dir.Inside, Dir.Left, B5);
+        discard.chuPai(Dir.Right, B5);
+        discard.getShouPai(Dir.Outside).add(B5);
+        discard.removeC_P_G_H_ChuPai(Dir.Right, B5);
+        CheckoutData.HuType wonOnDiscard = new CheckoutData.HuType();
+        wonOnDiscard.fengQuan = FengQuan.DongDong;
+        assertTrue(rule.getFanZhong(B5, wonOnDiscard, discard, Dir.Outside).contains(GBFanZhong.HuJueZhang));
+    }
+
     private static RuntimeData runtime(Rule rule, int cards) {
         RuntimeData runtime = new RuntimeData();
         GameContext.build(null).setRuntime(runtime);
@@ -128,6 +193,15 @@ public class RulesTest {
         runtime.setCardsInfo(new CardsInfo(new CardWall(new Card[cards])));
         runtime.setTryNFanHu(new CheckoutData.HuType());
         return runtime;
+    }
+
+    private static void seatPlayers(RuntimeData runtime) {
+        Map<Dir, Player> players = new HashMap<>();
+        for (Dir dir : Dir.values()) {
+            players.put(dir, new Player(new Role()));
+        }
+        runtime.setPlayerMap(players);
+        GameContext.get().sitDown(null);
     }
 
     private static CardsInfo hand(RuntimeData runtime, Card... cards) {
