@@ -3,6 +3,7 @@ package cn.w38s.mahjong.logic;
 import android.os.Environment;
 
 import cn.w38s.mahjong.logic.rule.GBRule;
+import cn.w38s.mahjong.logic.rule.SCRule;
 import cn.w38s.mahjong.model.Card;
 import cn.w38s.mahjong.model.CardWall;
 import cn.w38s.mahjong.model.Dir;
@@ -20,6 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class FaPaiUnitTest {
@@ -43,5 +45,20 @@ public class FaPaiUnitTest {
             if (i % 16 < 4 && i < 48 || i == 48 || i == 52) dealt.add(card);
         }
         assertEquals(preset, dealt);
+    }
+
+    /** A SiChuan room has no honour cards, also when a special deal is asked for. */
+    @Test
+    public void aSiChuanSpecialDealHoldsSuitedCardsOnly() {
+        FaPaiUnit unit = new FaPaiUnit(new SCRule(SCRule.Restraint.Normal), RoomType.ScDzc);
+        for (int i = 0; i < 20; i++) {
+            for (FaPaiUnit.SupportsPaiXin paiXin : new FaPaiUnit.SupportsPaiXin[] {
+                    FaPaiUnit.SupportsPaiXin.PengPengHu, FaPaiUnit.SupportsPaiXin.QiDui}) {
+                CardWall wall = unit.specialPaiXin(Dir.Outside, 7, paiXin);
+                for (int j = 0; j < wall.totalCards(); j++) {
+                    assertTrue(paiXin + " " + wall.getCard(j), wall.getCard(j).isXuShu());
+                }
+            }
+        }
     }
 }
