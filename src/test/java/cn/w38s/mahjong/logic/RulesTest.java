@@ -17,6 +17,7 @@ import cn.w38s.mahjong.model.CheckoutData;
 import cn.w38s.mahjong.model.Dir;
 import cn.w38s.mahjong.model.FengQuan;
 import cn.w38s.mahjong.model.GameContext;
+import cn.w38s.mahjong.model.Hand;
 import cn.w38s.mahjong.model.InteractiveAction;
 import cn.w38s.mahjong.model.MenuOption;
 import cn.w38s.mahjong.model.role.Role;
@@ -66,6 +67,29 @@ public class RulesTest {
         pingHu.getShouPai(Dir.Outside).remove(T6);
         assertTrue(rule.validHu(Dir.Outside, pingHu, T6, true));
         assertFalse(new GBRule(GBRule.Restraint.ZiMo).validHu(Dir.Outside, pingHu, T6, true));
+
+        CardsInfo zuHeLong = hand(runtime, B1, B4, B7, W3, W6, W9, T2, T5, T8, DONG_FENG, DONG_FENG, DONG_FENG, ZHONG, ZHONG);
+        assertTrue(rule.validHu(Dir.Outside, zuHeLong, ZHONG, false));
+        assertTrue(rule.getFanZhong(ZHONG, discard, zuHeLong, Dir.Outside).contains(GBFanZhong.ZuHeLong));
+
+        CardsInfo sanBuGao = hand(runtime, W3, W4, W5, W5, W6, W6, W6, W6, W7, W7, W8, W9, DONG_FENG, DONG_FENG);
+        assertTrue(rule.getFanZhong(W9, discard, sanBuGao, Dir.Outside).contains(GBFanZhong.YiSeSanBuGao));
+
+        CardsInfo sanTongShun = hand(runtime, W3, W4, W5, W3, W4, W5, T7, T8, T9, B5, B5);
+        sanTongShun.getChiPengGang(Dir.Outside).addHand(new Hand(new CardArray(new Card[]{W3, W4, W5}), Hand.HandType.Chi));
+        assertTrue(rule.getFanZhong(B5, discard, sanTongShun, Dir.Outside).contains(GBFanZhong.YiSeSanTongShun));
+
+        CardsInfo siTongShun = hand(runtime, W3, W4, W5, W3, W4, W5, W3, W4, W5, W3, W4, W5, B5, B5);
+        assertTrue(rule.getFanZhong(B5, discard, siTongShun, Dir.Outside).contains(GBFanZhong.YiSeSiTongShun));
+
+        CardsInfo yiBanGao = hand(runtime, W8, W8, T2, T3, T4, T2, T3, T4, B1, B2, B3, B5, B6, B7);
+        assertTrue(rule.getFanZhong(B7, discard, yiBanGao, Dir.Outside).contains(GBFanZhong.YiBanGao));
+
+        CardsInfo xiXiangFeng = hand(runtime, W1, W2, W3, T1, T2, T3, B1, B1, B1, B2, B3, B4, DONG_FENG, DONG_FENG);
+        assertTrue(rule.getFanZhong(B4, discard, xiXiangFeng, Dir.Outside).contains(GBFanZhong.XiXiangFeng));
+
+        CardsInfo yaoJiuKe = hand(runtime, B1, B1, B1, B1, B2, B3, W2, W3, W4, W5, W6, W7, T5, T5);
+        assertTrue(rule.getFanZhong(T5, discard, yaoJiuKe, Dir.Outside).contains(GBFanZhong.YaoJiuKe));
     }
 
     @Test
