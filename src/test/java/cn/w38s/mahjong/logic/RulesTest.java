@@ -1,6 +1,8 @@
 package cn.w38s.mahjong.logic;
 
 import cn.w38s.mahjong.logic.ai.GuoBiaoAi;
+import cn.w38s.mahjong.logic.ai.gb_strategy.JiuLianBaoDengStrategy;
+import cn.w38s.mahjong.logic.ai.gb_strategy.NormalStrategy;
 import cn.w38s.mahjong.logic.checkout.SCCheckoutMethod;
 import cn.w38s.mahjong.logic.checkout.SCCheckoutResult;
 import cn.w38s.mahjong.logic.player.AIDecisionMaker;
@@ -208,6 +210,20 @@ public class RulesTest {
         CheckoutData.HuType wonOnDiscard = new CheckoutData.HuType();
         wonOnDiscard.fengQuan = FengQuan.DongDong;
         assertTrue(rule.getFanZhong(B5, wonOnDiscard, discard, Dir.Outside).contains(GBFanZhong.HuJueZhang));
+    }
+
+    @Test
+    public void aiDiscardsKeepToTheirStrategy() {
+        RuntimeData runtime = runtime(new GBRule(GBRule.Restraint.Normal), 136);
+        // a pung split for runs plus a pung extending a run: the plan must not lose either
+        CardsInfo pungs = hand(runtime, W2, W3, W4, W5, W5, W5, T1, T2, T3, T3, T3, T4, T5, B9);
+        assertEquals(B9, new NormalStrategy().chuPai(pungs, Dir.Outside));
+
+        // a pure hand gives up only a spare 2..8 of its suit
+        CardsInfo jiuLian = hand(runtime, W1, W1, W1, W2, W3, W4, W5, W5, W6, W7, W8, W9, W9, W9);
+        JiuLianBaoDengStrategy jiuLianAi = new JiuLianBaoDengStrategy();
+        assertTrue(jiuLianAi.isSuit(jiuLian, Dir.Outside));
+        assertEquals(W5, jiuLianAi.chuPai(jiuLian, Dir.Outside));
     }
 
     private static RuntimeData runtime(Rule rule, int cards) {
