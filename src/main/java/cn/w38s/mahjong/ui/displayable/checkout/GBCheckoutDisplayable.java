@@ -77,8 +77,8 @@ public class GBCheckoutDisplayable extends CheckOutPanel {
         ));
 
         addChild(cameraButton = new ButtonDisplayable(
-                res.getBitmap(R.drawable.btn_camera_focus),
                 res.getBitmap(R.drawable.btn_camera_normal),
+                res.getBitmap(R.drawable.btn_camera_focus),
                 new Point(870, 0)
         ));
     }
