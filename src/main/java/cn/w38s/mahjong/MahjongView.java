@@ -10,6 +10,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
+import cn.w38s.mahjong.ui.ScreenDefine;
 import cn.w38s.mahjong.ui.displayable.ControlBar;
 import cn.w38s.mahjong.ui.displayable.Displayable;
 import cn.w38s.mahjong.ui.displayable.animation.AbstractDisplayable;
@@ -57,7 +58,7 @@ public class MahjongView extends SurfaceView implements SurfaceHolder.Callback {
     DisplayMetrics dm = getResources().getDisplayMetrics();
     // Maps screen pixels to game space: on a 2048x1536 screen, a touch at (1000, 600) becomes
     // (500, 300).
-    event.setLocation(event.getX() * 1024 / dm.widthPixels, event.getY() * 768 / dm.heightPixels);
+    event.setLocation(event.getX() * ScreenDefine.WIDTH / dm.widthPixels, event.getY() * ScreenDefine.HEIGHT / dm.heightPixels);
     if (dialog != null) {
       // Dialog coordinates are relative to the dialog's centred top-left corner.
       event.setLocation(event.getX() - dialogOffsetX, event.getY() - dialogOffsetY);
@@ -75,7 +76,7 @@ public class MahjongView extends SurfaceView implements SurfaceHolder.Callback {
 
   public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
     // Fixes the buffer at 1024x768, the same space onTouchEvent scales touches into.
-    surfaceHolder.setFixedSize(1024, 768);
+    surfaceHolder.setFixedSize(ScreenDefine.WIDTH, ScreenDefine.HEIGHT);
   }
 
   public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
@@ -142,8 +143,8 @@ public class MahjongView extends SurfaceView implements SurfaceHolder.Callback {
     this.dialog = dialog;
     if (dialog != null) {
       // Centres the dialog: a 600x400 dialog gets offsets 212 and 184.
-      dialogOffsetX = (1024 - dialog.getWidth()) / 2;
-      dialogOffsetY = (768 - dialog.getHeight()) / 2;
+      dialogOffsetX = (ScreenDefine.WIDTH - dialog.getWidth()) / 2;
+      dialogOffsetY = (ScreenDefine.HEIGHT - dialog.getHeight()) / 2;
       dialog.getPosition().offset(dialogOffsetX, dialogOffsetY);
     }
     painter.showDialog(dialog);
@@ -186,8 +187,8 @@ public class MahjongView extends SurfaceView implements SurfaceHolder.Callback {
     setOnHoverListener(new OnHoverListener() {
       public boolean onHover(View view, MotionEvent motionEvent) {
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        motionEvent.setLocation(motionEvent.getX() * 1024 / dm.widthPixels,
-            motionEvent.getY() * 768 / dm.heightPixels);
+        motionEvent.setLocation(motionEvent.getX() * ScreenDefine.WIDTH / dm.widthPixels,
+            motionEvent.getY() * ScreenDefine.HEIGHT / dm.heightPixels);
         if (dialog != null) {
           motionEvent.setLocation(motionEvent.getX() - dialogOffsetX,
               motionEvent.getY() - dialogOffsetY);

@@ -21,6 +21,7 @@ import cn.w38s.mahjong.model.role.RoleCenter;
 import cn.w38s.mahjong.model.values.LevelDefine;
 import cn.w38s.mahjong.scene_provider.CareersAdapter;
 import cn.w38s.mahjong.sound.SoundAgent;
+import cn.w38s.mahjong.ui.ScreenDefine;
 import cn.w38s.mahjong.utils.BitmapUtils;
 
 import java.text.DateFormat;
@@ -44,15 +45,15 @@ public class PlayerCenterActivity extends ActivityBase {
 		/// 计算缩放比例
 		View contentView = findViewById(R.id.personal_center_content);
 		DisplayMetrics dm = getResources().getDisplayMetrics();
-		float scaleX = dm.widthPixels * 1.0f / 1024;
-		float scaleY = dm.heightPixels * 1.0f / 768;
+		float scaleX = dm.widthPixels * 1.0f / ScreenDefine.WIDTH;
+		float scaleY = dm.heightPixels * 1.0f / ScreenDefine.HEIGHT;
 		contentView.setScaleX(scaleX);
 		contentView.setScaleY(scaleY);
 		// The layout is designed at 1024x768 and scaled around its center, so shifting by half the
 		// size difference keeps it centered. For example, on 1280x800 the scale is 1.25 x 1.042
 		// and the offset is (128, 16). The division is integer division.
-		contentView.setX( (dm.widthPixels-1024)/2);
-		contentView.setY( (dm.heightPixels-768)/2);
+		contentView.setX( (dm.widthPixels-ScreenDefine.WIDTH)/2);
+		contentView.setY( (dm.heightPixels-ScreenDefine.HEIGHT)/2);
 
 		/// 延迟1秒后再初始化界面组件
 		new Handler().postDelayed(new Runnable() {

@@ -24,6 +24,7 @@ import cn.w38s.mahjong.model.role.Role;
 import cn.w38s.mahjong.model.role.RoleCenter;
 import cn.w38s.mahjong.sound.SoundAgent;
 import cn.w38s.mahjong.ui.MjResources;
+import cn.w38s.mahjong.ui.ScreenDefine;
 import cn.w38s.mahjong.utils.BitmapUtils;
 import cn.w38s.mahjong.utils.FileUtil;
 
@@ -69,12 +70,12 @@ public class RankingActivity extends ActivityBase {
     	/// 计算缩放比例
 		rankingView = (RankingView) findViewById(R.id.ranking_content);
 		DisplayMetrics dm = getResources().getDisplayMetrics();
-		float scaleX = dm.widthPixels * 1.0f / 1024;
-		float scaleY = dm.heightPixels * 1.0f / 768;
+		float scaleX = dm.widthPixels * 1.0f / ScreenDefine.WIDTH;
+		float scaleY = dm.heightPixels * 1.0f / ScreenDefine.HEIGHT;
 		rankingView.setScaleX(scaleX);
 		rankingView.setScaleY(scaleY);
-		rankingView.setX( (dm.widthPixels-1024)/2);
-		rankingView.setY( (dm.heightPixels-768)/2);
+		rankingView.setX( (dm.widthPixels-ScreenDefine.WIDTH)/2);
+		rankingView.setY( (dm.heightPixels-ScreenDefine.HEIGHT)/2);
     	
 		/// 当前音乐
 		music = BackgroundMusic.MUSIC;

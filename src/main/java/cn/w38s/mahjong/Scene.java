@@ -1,5 +1,6 @@
 package cn.w38s.mahjong;
 
+import cn.w38s.mahjong.ui.ScreenDefine;
 import cn.w38s.mahjong.ui.displayable.Displayable;
 import cn.w38s.mahjong.ui.displayable.animation.DisplayableGroup;
 import cn.w38s.mahjong.ui.displayable.widget.ButtonDisplayable;
@@ -19,7 +20,7 @@ public class Scene extends DisplayableGroup<Displayable> {
 	 * The default scene is 1024x768 and not in simple mode.
 	 */
 	public Scene() {
-		this(1024, 768, false);
+		this(ScreenDefine.WIDTH, ScreenDefine.HEIGHT, false);
 	}
 
 	protected void onGetFocus() {

@@ -15,6 +15,7 @@ import cn.w38s.mahjong.model.GameContext;
 import cn.w38s.mahjong.model.RoomType;
 import cn.w38s.mahjong.model.RuleType;
 import cn.w38s.mahjong.ui.MjResources;
+import cn.w38s.mahjong.ui.ScreenDefine;
 import cn.w38s.mahjong.ui.displayable.Displayable;
 import cn.w38s.mahjong.ui.displayable.animation.AbstractDisplayable;
 import cn.w38s.mahjong.ui.displayable.animation.AlphaAnimation;
@@ -274,7 +275,7 @@ public class MainEntry extends AbstractSceneProvider {
 
                     // Centres the light on a 1024-wide layout, 3 px above the button. A light 400
                     // px wide sits at x 312.
-                    light.getPosition().set((1024 - light.getWidth()) / 2, hovering.getPosition().y - 3);
+                    light.getPosition().set((ScreenDefine.WIDTH - light.getWidth()) / 2, hovering.getPosition().y - 3);
                     light.startAnimation(lightingAnimation);
                 }
             }

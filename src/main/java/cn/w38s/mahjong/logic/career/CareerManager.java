@@ -27,6 +27,7 @@ import cn.w38s.mahjong.model.role.Role;
 import cn.w38s.mahjong.model.role.RoleCenter;
 import cn.w38s.mahjong.sound.SoundAgent;
 import cn.w38s.mahjong.ui.MjResources;
+import cn.w38s.mahjong.ui.ScreenDefine;
 import cn.w38s.mahjong.ui.displayable.animation.AbstractDisplayable;
 import cn.w38s.mahjong.ui.displayable.animation.AlphaAnimation;
 import cn.w38s.mahjong.ui.displayable.animation.Animation;
@@ -286,8 +287,8 @@ public class CareerManager implements RoundObserver {
                     // at (312, 334) in the 1024x768 frame. Each later bar moves down from there by
                     // its own height plus 15, so the second lands at y = 449.
                     if (offsetX == 0) { // 第一个在1024x768的画面中居中
-                        offsetX = (1024 - displayable.getWidth()) / 2;
-                        offsetY = (768 - displayable
+                        offsetX = (ScreenDefine.WIDTH - displayable.getWidth()) / 2;
+                        offsetY = (ScreenDefine.HEIGHT - displayable
                                 .getHeight()) / 2;
                     } else {
                         offsetY += displayable.getHeight() + 15;

@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 
 import cn.w38s.mahjong.R;
 import cn.w38s.mahjong.ui.MjResources;
+import cn.w38s.mahjong.ui.ScreenDefine;
 import cn.w38s.mahjong.ui.displayable.animation.DisplayableGroup;
 import cn.w38s.mahjong.ui.displayable.widget.ButtonDisplayable;
 
@@ -35,7 +36,7 @@ public class ControlBar extends DisplayableGroup<Displayable> {
         super.addChild(soundButton, backButton);
 
         // Bottom right with a 44 px right margin: x = 1024 - 130 - 44 = 850, y = 768 - 65 = 703.
-        this.position.set(1024 - width - 44, 768 - height);
+        this.position.set(ScreenDefine.WIDTH - width - 44, ScreenDefine.HEIGHT - height);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import cn.w38s.mahjong.R;
 import cn.w38s.mahjong.model.GameContext;
 import cn.w38s.mahjong.ui.MjResources;
+import cn.w38s.mahjong.ui.ScreenDefine;
 import cn.w38s.mahjong.ui.displayable.widget.Particle;
 import cn.w38s.mahjong.ui.displayable.widget.ParticleSystem;
 import cn.w38s.mahjong.utils.BitmapUtils;
@@ -127,7 +128,7 @@ public class DynamicBg extends ParticleSystem {
         Particle start = group.get(0); // min xPos
         for (Particle p : group) {
             float xPos = p.getxPos();
-            if (xPos >= 1024 || p.getyPos() >= 768) {
+            if (xPos >= ScreenDefine.WIDTH || p.getyPos() >= ScreenDefine.HEIGHT) {
                 tooFar.add(p);
             }
 

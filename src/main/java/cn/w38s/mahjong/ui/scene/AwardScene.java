@@ -7,6 +7,7 @@ import android.graphics.Point;
 import cn.w38s.mahjong.R;
 import cn.w38s.mahjong.logic.story.MatchGame;
 import cn.w38s.mahjong.ui.MjResources;
+import cn.w38s.mahjong.ui.ScreenDefine;
 import cn.w38s.mahjong.ui.displayable.TouchableDisplayable;
 import cn.w38s.mahjong.ui.displayable.animation.AlphaAnimation;
 import cn.w38s.mahjong.ui.displayable.animation.Animation;
@@ -34,8 +35,8 @@ public class AwardScene extends TouchableDisplayable {
 		Bitmap bg = resources.getBitmap(R.drawable.win_back);
 		// Centres on a 1024x768 layout; for example, a 600 px wide bitmap gets x = (1024 - 600) /
 		// 2 = 212.
-		Point position = new Point((1024 - bg.getWidth()) / 2,
-				(768 - bg.getHeight()) / 2);
+		Point position = new Point((ScreenDefine.WIDTH - bg.getWidth()) / 2,
+				(ScreenDefine.HEIGHT - bg.getHeight()) / 2);
 		background = new BitmapDisplayable(bg, position);
 
 		AnimationGroup ag = new AnimationGroup();
@@ -51,8 +52,8 @@ public class AwardScene extends TouchableDisplayable {
 
 		Bitmap cupIcon = resources.getBitmap(R.drawable.cup);
 		Point cupPosition = new Point(
-				(1024 - cupIcon.getWidth()) / 2,
-				(768 - cupIcon.getHeight()) / 2);
+				(ScreenDefine.WIDTH - cupIcon.getWidth()) / 2,
+				(ScreenDefine.HEIGHT - cupIcon.getHeight()) / 2);
 
 		Bitmap cupNameIcon = null;
 		// Grade must be one of these three, because cupNameIcon is dereferenced below to place the

@@ -24,6 +24,7 @@ import cn.w38s.mahjong.model.SiteSchedulerUtil;
 import cn.w38s.mahjong.model.role.Role;
 import cn.w38s.mahjong.sound.SoundAgent;
 import cn.w38s.mahjong.ui.MjResources;
+import cn.w38s.mahjong.ui.ScreenDefine;
 import cn.w38s.mahjong.ui.displayable.CardDisplayable;
 import cn.w38s.mahjong.ui.displayable.GBMenuDisplayable;
 import cn.w38s.mahjong.ui.displayable.action.ActionCallback;
@@ -112,7 +113,7 @@ public class GBGameScene extends GameScene {
         int h = bitmap.getHeight();
         // Centres the icon on the 1024x768 layout. For example, a 400x100 bitmap lands at (312,
         // 334).
-        final BitmapDisplayable fengQuanView = new BitmapDisplayable(bitmap, new Point((1024 - w) / 2, (768 - h) / 2));
+        final BitmapDisplayable fengQuanView = new BitmapDisplayable(bitmap, new Point((ScreenDefine.WIDTH - w) / 2, (ScreenDefine.HEIGHT - h) / 2));
 
         AnimationGroup animationGroup = new AnimationGroup();
 
@@ -366,7 +367,7 @@ public class GBGameScene extends GameScene {
 
         // The menu starts at x=1024, just past the right edge, and slides to x=544 in 150 ms.
         // onMenuSelected reverses the move.
-        menuDisplayable = new GBMenuDisplayable(new Point(1024, 512), option);
+        menuDisplayable = new GBMenuDisplayable(new Point(ScreenDefine.WIDTH, 512), option);
         addChild(menuDisplayable);
 
         Point point = new Point(544, 512);
@@ -376,7 +377,7 @@ public class GBGameScene extends GameScene {
 
     @Override
     protected void onMenuSelected() {
-        Point point = new Point(1024, 512);
+        Point point = new Point(ScreenDefine.WIDTH, 512);
         MoveAction moveAction = new MoveAction(point, 150);
         moveAction.setCallback(new ActionCallback() {
             @Override

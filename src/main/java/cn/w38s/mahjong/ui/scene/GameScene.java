@@ -32,6 +32,7 @@ import cn.w38s.mahjong.model.role.Role;
 import cn.w38s.mahjong.model.role.RoleCenter;
 import cn.w38s.mahjong.sound.SoundAgent;
 import cn.w38s.mahjong.ui.MjResources;
+import cn.w38s.mahjong.ui.ScreenDefine;
 import cn.w38s.mahjong.ui.displayable.CardDisplayable;
 import cn.w38s.mahjong.ui.displayable.ChiCaseDisplayable;
 import cn.w38s.mahjong.ui.displayable.Displayable;
@@ -201,7 +202,7 @@ public abstract class GameScene extends GameSceneBase implements Feedback {
         Bitmap bitmap = MjResources.createRGBTips(MjResources.getString(R.string.click_screen_continue),
                 Color.argb(255, 255, 255, 0));
         // The tip is centred in the 1024x768 layout.
-        Point pos = new Point((1024 - bitmap.getWidth()) / 2, (768 - bitmap.getHeight()) / 2);
+        Point pos = new Point((ScreenDefine.WIDTH - bitmap.getWidth()) / 2, (ScreenDefine.HEIGHT - bitmap.getHeight()) / 2);
         if (reviewTip == null) {
             // The displayable is built only on the first checkout. The bitmap is recreated on
             // every call but only the first one is used.
@@ -1216,7 +1217,7 @@ public abstract class GameScene extends GameSceneBase implements Feedback {
      */
     public void startCameraAnimation() {
         // A full-screen white block fades from opaque to clear over 1 s and then removes itself.
-        AbstractDisplayable displayable = new ColorBlockDisplayable(Color.WHITE, 1024, 768);
+        AbstractDisplayable displayable = new ColorBlockDisplayable(Color.WHITE, ScreenDefine.WIDTH, ScreenDefine.HEIGHT);
 
         AlphaAnimation animation = new AlphaAnimation(1000, 1.0f, 0.0f);
         Animation.AnimationListener animationListener = new Animation.AnimationListener() {
@@ -1335,8 +1336,8 @@ public abstract class GameScene extends GameSceneBase implements Feedback {
         addChild(displayable);
 
         //正中显示
-        int positionX = (1024 - displayable.getWidth()) / 2;
-        int positionY =  (768 - displayable.getHeight())/ 2;
+        int positionX = (ScreenDefine.WIDTH - displayable.getWidth()) / 2;
+        int positionY =  (ScreenDefine.HEIGHT - displayable.getHeight())/ 2;
         displayable.getPosition().offset(positionX, positionY);
 
         AnimationGroup animationGroup = new AnimationGroup();
@@ -1380,7 +1381,7 @@ public abstract class GameScene extends GameSceneBase implements Feedback {
         fadeArray.add(text);
 
         //位置展示
-        int positionX = (1024 - displayable.getWidth()) / 2;
+        int positionX = (ScreenDefine.WIDTH - displayable.getWidth()) / 2;
         // Side seats use y = 256 and the others y = 62. x is 62 for Left, 384 for Inside, 62 px
         // from the right edge for Right, and centred for Outside.
         int positionY = (sDir == Dir.Left || sDir == Dir.Right) ? 256 : 62;
@@ -1390,7 +1391,7 @@ public abstract class GameScene extends GameSceneBase implements Feedback {
         } else if (sDir == Dir.Inside) {
             positionX = 384;
         } else if (sDir == Dir.Right) {
-            positionX = 1024 - npcUpgradeBar.getWidth() - 62;
+            positionX = ScreenDefine.WIDTH - npcUpgradeBar.getWidth() - 62;
         }
 
         displayable.getPosition().offset(positionX, positionY);

@@ -10,6 +10,7 @@ import cn.w38s.mahjong.R;
 import cn.w38s.mahjong.Scene;
 import cn.w38s.mahjong.model.GameContext;
 import cn.w38s.mahjong.ui.MjResources;
+import cn.w38s.mahjong.ui.ScreenDefine;
 import cn.w38s.mahjong.ui.displayable.DynamicBg;
 import cn.w38s.mahjong.ui.displayable.LoadingProgress;
 import cn.w38s.mahjong.ui.displayable.TextDisplayable;
@@ -62,7 +63,7 @@ public class MainSceneBase extends Scene {
         setRemovable(false);
 
         if (dynamicBgThread == null) {
-            dynamicBgThread = new DynamicBg(1024, 768, 20L);
+            dynamicBgThread = new DynamicBg(ScreenDefine.WIDTH, ScreenDefine.HEIGHT, 20L);
         }
         GameContext.get().getApp().submit(dynamicBgThread);
     }
@@ -74,7 +75,7 @@ public class MainSceneBase extends Scene {
     private void initResources() {
         Context context = GameContext.get().getApp().getContext();
         background = new BitmapDisplayable(BitmapUtils.loadResource(context, R.drawable.first_page_bg));
-        dynamicBgThread = new DynamicBg(1024, 768, 20L);
+        dynamicBgThread = new DynamicBg(ScreenDefine.WIDTH, ScreenDefine.HEIGHT, 20L);
 
         // The animation thread was created just above, so resume() submits that same instance and
         // does not build another one.
@@ -83,7 +84,7 @@ public class MainSceneBase extends Scene {
         Bitmap logoBitmap = BitmapUtils.loadResource(context, R.drawable.first_page_logo);
         // Centred horizontally and placed 50 px above the vertical centre. A 400x200 logo lands at
         // (312, 234).
-        Point logoPoint = new Point((1024 - logoBitmap.getWidth()) / 2, (768 - logoBitmap.getHeight()) / 2 - 50);
+        Point logoPoint = new Point((ScreenDefine.WIDTH - logoBitmap.getWidth()) / 2, (ScreenDefine.HEIGHT - logoBitmap.getHeight()) / 2 - 50);
 
         Bitmap gbRuleIcon = BitmapUtils.loadResource(context, R.drawable.entry_gb_bg);
         Bitmap scRuleIcon = BitmapUtils.loadResource(context, R.drawable.entry_sc_bg);
@@ -93,7 +94,7 @@ public class MainSceneBase extends Scene {
         loadingProgress = new LoadingProgress(context);
         // offset() adds to the existing position, so x ends centred only if the position starts at
         // 0.
-        loadingProgress.getPosition().offset((1024 - loadingProgress.getWidth()) / 2, 580);
+        loadingProgress.getPosition().offset((ScreenDefine.WIDTH - loadingProgress.getWidth()) / 2, 580);
 
         Paint progressPromptPaint = new Paint();
         progressPromptPaint.setARGB(255, 255, 255, 0);
@@ -106,10 +107,10 @@ public class MainSceneBase extends Scene {
         progressPrompt = new TextDisplayable(context.getString(R.string.loading_wait), progressPromptPaint, new Point(510, 565));
         progressPrompt.setTypeface(null);
 
-        progressOverPrompt = new BitmapDisplayable(progressOverBitmap, new Point((1024 - progressOverBitmap.getWidth()) / 2, 580));
+        progressOverPrompt = new BitmapDisplayable(progressOverBitmap, new Point((ScreenDefine.WIDTH - progressOverBitmap.getWidth()) / 2, 580));
         // Uses the base bitmap's width so the light overlay sits exactly over progressOverPrompt.
         progressOverPromptLight = new BitmapDisplayable(BitmapUtils.loadResource(context, R.drawable.progress_over_prompt_light),
-                new Point((1024 - progressOverBitmap.getWidth()) / 2, 580));
+                new Point((ScreenDefine.WIDTH - progressOverBitmap.getWidth()) / 2, 580));
 
         // The top-right icons sit at x = 835, 900 and 965, 65 px apart.
         personalCenterButton = new ButtonDisplayable(BitmapUtils.loadResource(context, R.drawable.personal_info),
@@ -125,7 +126,7 @@ public class MainSceneBase extends Scene {
         gbButton = new SignBoardButton(
                 gbRuleIcon,
                 gbRuleIcon,
-                new Point((1024 - gbRuleIcon.getWidth()) / 2, 50));
+                new Point((ScreenDefine.WIDTH - gbRuleIcon.getWidth()) / 2, 50));
         // Both light overlays share one bitmap and start hidden. Their positions are not set here.
         Bitmap ruleLightBitmap = BitmapUtils.loadResource(context, R.drawable.entry_rule_bg_light);
         gbButtonLight = new BitmapDisplayable(ruleLightBitmap);
@@ -134,7 +135,7 @@ public class MainSceneBase extends Scene {
         scButtonLight.setVisible(false);
         // Centred with the gb icon's width rather than its own, so it lines up with gbButton
         // whatever width the sc icon has.
-        scButton = new ButtonDisplayable(scRuleIcon, scRuleIcon, new Point((1024 - gbRuleIcon.getWidth()) / 2, 390));
+        scButton = new ButtonDisplayable(scRuleIcon, scRuleIcon, new Point((ScreenDefine.WIDTH - gbRuleIcon.getWidth()) / 2, 390));
 
         dzcButton = new ButtonDisplayable(BitmapUtils.loadResource(context, R.drawable.dzg),
                 BitmapUtils.loadResource(context, R.drawable.dzg_focus),
@@ -172,7 +173,7 @@ public class MainSceneBase extends Scene {
 
         Bitmap logoBitmap = res.getBitmap(R.drawable.first_page_logo);
         if (gameLogo == null) {
-            Point logoPoint = new Point((1024 - logoBitmap.getWidth()) / 2, (768 - logoBitmap.getHeight()) / 2 - 50);
+            Point logoPoint = new Point((ScreenDefine.WIDTH - logoBitmap.getWidth()) / 2, (ScreenDefine.HEIGHT - logoBitmap.getHeight()) / 2 - 50);
             gameLogo = new BitmapDisplayable(logoBitmap, logoPoint);
         }
         if (personalCenterButton == null) {
@@ -194,13 +195,13 @@ public class MainSceneBase extends Scene {
             // initResources() centres on the icon width.
             gbButton = new SignBoardButton(gbRuleIcon,
                     gbRuleIcon,
-                    new Point((1024 - SignBoardButton.getSignBoardWidth()) / 2, 50));
+                    new Point((ScreenDefine.WIDTH - SignBoardButton.getSignBoardWidth()) / 2, 50));
         }
         if (scButton == null) {
-            scButton = new ButtonDisplayable(scRuleIcon, scRuleIcon, new Point((1024 - SignBoardButton.getSignBoardWidth()) / 2, 390));
+            scButton = new ButtonDisplayable(scRuleIcon, scRuleIcon, new Point((ScreenDefine.WIDTH - SignBoardButton.getSignBoardWidth()) / 2, 390));
         }
         if (cord == null) {
-            Point pos = new Point((1024 - cordIcon.getWidth()) / 2, 90);
+            Point pos = new Point((ScreenDefine.WIDTH - cordIcon.getWidth()) / 2, 90);
             cord = new BitmapDisplayable(cordIcon, pos) {
                 @Override
                 public void draw(Canvas canvas) {

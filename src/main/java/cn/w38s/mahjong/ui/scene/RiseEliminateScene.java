@@ -19,6 +19,7 @@ import cn.w38s.mahjong.logic.story.Game;
 import cn.w38s.mahjong.logic.story.MatchGame;
 import cn.w38s.mahjong.model.Dir;
 import cn.w38s.mahjong.ui.MjResources;
+import cn.w38s.mahjong.ui.ScreenDefine;
 import cn.w38s.mahjong.ui.displayable.Displayable;
 import cn.w38s.mahjong.ui.displayable.TextDisplayable;
 import cn.w38s.mahjong.ui.displayable.TouchableDisplayable;
@@ -328,7 +329,7 @@ public class RiseEliminateScene extends TouchableDisplayable {
 		Bitmap label = MjResources.createTips(MjResources.getString(R.string.message_click_to_continue), -1);
 		// Centred horizontally on the 1024 px wide layout.
 		continueButton = new ButtonDisplayable(label, label,
-											   new Point((1024 - label.getWidth()) / 2,
+											   new Point((ScreenDefine.WIDTH - label.getWidth()) / 2,
 														 660));
 		tempBuffer.add(continueButton);
 		return startOrder;
@@ -358,8 +359,8 @@ public class RiseEliminateScene extends TouchableDisplayable {
 							BitmapDisplayable eliminatedView = new BitmapDisplayable(
 									res.getBitmap(R.drawable.human_eliminated));
 							eliminatedView.getPosition().offset(
-									(1024 - eliminatedView.getWidth()) / 2,
-									(768 - eliminatedView.getHeight()) / 2);
+									(ScreenDefine.WIDTH - eliminatedView.getWidth()) / 2,
+									(ScreenDefine.HEIGHT - eliminatedView.getHeight()) / 2);
 
 							Animation animeation = createHumanEliminatedAnim();
 

@@ -27,6 +27,7 @@ import cn.w38s.mahjong.model.Posture;
 import cn.w38s.mahjong.model.role.Role;
 import cn.w38s.mahjong.sound.SoundAgent;
 import cn.w38s.mahjong.ui.MjResources;
+import cn.w38s.mahjong.ui.ScreenDefine;
 import cn.w38s.mahjong.ui.displayable.CardDisplayable;
 import cn.w38s.mahjong.ui.displayable.SCMenuDisplayable;
 import cn.w38s.mahjong.ui.displayable.action.ActionCallback;
@@ -217,20 +218,20 @@ public class SCGameScene extends GameScene {
         // ms. With a board 400 wide that is -400 to 312.
         TranslateAnimation moveInAnimation = new TranslateAnimation(
                 500,
-                -notifyBoard.getWidth(), (1024 - notifyBoard.getWidth()) / 2,
+                -notifyBoard.getWidth(), (ScreenDefine.WIDTH - notifyBoard.getWidth()) / 2,
                 0, 0);
         startGroup.addAnimation(moveInAnimation);
 
         TranslateAnimation moveOutAnimation = new TranslateAnimation(
                 500,
-                (1024 - notifyBoard.getWidth()) / 2, notifyBoard.getWidth() + 1024,
+                (ScreenDefine.WIDTH - notifyBoard.getWidth()) / 2, notifyBoard.getWidth() + ScreenDefine.WIDTH,
                 0, 0);
         // The exit starts at 1000 ms and moves from the centre to past the right edge. For the
         // same board that is 312 to 1424.
         startGroup.addAnimation(moveOutAnimation, 1000);
 
         final AbstractDisplayable startDisplayable = new BitmapDisplayable(notifyBoard,
-                new Point(0, (768 - notifyBoard.getHeight()) / 2));
+                new Point(0, (ScreenDefine.HEIGHT - notifyBoard.getHeight()) / 2));
         startGroup.setListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(AbstractDisplayable displayable) {
@@ -592,7 +593,7 @@ public class SCGameScene extends GameScene {
 
         // The menu starts off the right edge at x = 1024 and slides to 610 in 150 ms.
         // onMenuSelected slides it back out.
-        menuDisplayable = new SCMenuDisplayable(new Point(1024, 512), option);
+        menuDisplayable = new SCMenuDisplayable(new Point(ScreenDefine.WIDTH, 512), option);
         addChild(menuDisplayable);
 
         Point to = new Point(610, 512);
@@ -602,7 +603,7 @@ public class SCGameScene extends GameScene {
 
     @Override
     protected void onMenuSelected() {
-        Point to = new Point(1024, 512);
+        Point to = new Point(ScreenDefine.WIDTH, 512);
         MoveAction moveAction = new MoveAction(to, 150);
         moveAction.setCallback(new ActionCallback() {
             @Override

@@ -6,6 +6,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.view.animation.AnimationUtils;
 
+import cn.w38s.mahjong.ui.ScreenDefine;
 import cn.w38s.mahjong.ui.displayable.Displayable;
 
 /**
@@ -14,8 +15,8 @@ import cn.w38s.mahjong.ui.displayable.Displayable;
  */
 public class ReelDisplayable extends Displayable {
 
-    private static final int SCREEN_WIDTH = 1024;
-    private static final int SCREEN_HEIGHT = 768;
+    private static final int SCREEN_WIDTH = ScreenDefine.WIDTH;
+    private static final int SCREEN_HEIGHT = ScreenDefine.HEIGHT;
 
     private static final long NOT_STARTED_YET = -1L;
 

@@ -3,6 +3,7 @@ package cn.w38s.mahjong.ui.displayable.checkout;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 
+import cn.w38s.mahjong.ui.ScreenDefine;
 import cn.w38s.mahjong.ui.displayable.Displayable;
 import cn.w38s.mahjong.ui.displayable.animation.AbstractDisplayable;
 import cn.w38s.mahjong.ui.displayable.animation.AlphaAnimation;
@@ -25,7 +26,7 @@ public abstract class CheckOutPanel extends DisplayableGroup<Displayable> {
     protected OnClickListener onClickListener;
 
     public CheckOutPanel() {
-        super(1024, 768, true);
+        super(ScreenDefine.WIDTH, ScreenDefine.HEIGHT, true);
     }
 
     @Override

@@ -18,6 +18,7 @@ import cn.w38s.mahjong.model.GameContext;
 import cn.w38s.mahjong.model.HandList;
 import cn.w38s.mahjong.model.role.Role;
 import cn.w38s.mahjong.ui.MjResources;
+import cn.w38s.mahjong.ui.ScreenDefine;
 import cn.w38s.mahjong.ui.displayable.TextDisplayable;
 import cn.w38s.mahjong.ui.displayable.widget.BitmapDisplayable;
 import cn.w38s.mahjong.ui.displayable.widget.ButtonDisplayable;
@@ -67,7 +68,7 @@ public class GBCheckoutDisplayable extends CheckOutPanel {
         setupResult(fengQuan);
 
         Bitmap clickTips = MjResources.createTips(MjResources.getString(R.string.message_click_to_continue));
-        addChild(new BitmapDisplayable(clickTips, new Point((1024 - clickTips.getWidth()) / 2, 725)));
+        addChild(new BitmapDisplayable(clickTips, new Point((ScreenDefine.WIDTH - clickTips.getWidth()) / 2, 725)));
 
         // The button fields are inherited from CheckOutPanel and are exposed by its getters.
         addChild(reviewButton = new ButtonDisplayable(

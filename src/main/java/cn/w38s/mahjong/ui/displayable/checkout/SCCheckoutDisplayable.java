@@ -25,6 +25,7 @@ import cn.w38s.mahjong.model.Hand.HandType;
 import cn.w38s.mahjong.model.data.SCMJSummaryData.SummaryGang;
 import cn.w38s.mahjong.model.role.Role;
 import cn.w38s.mahjong.ui.MjResources;
+import cn.w38s.mahjong.ui.ScreenDefine;
 import cn.w38s.mahjong.ui.displayable.Displayable;
 import cn.w38s.mahjong.ui.displayable.widget.BitmapDisplayable;
 import cn.w38s.mahjong.ui.displayable.widget.ButtonDisplayable;
@@ -92,7 +93,7 @@ public class SCCheckoutDisplayable extends CheckOutPanel {
 		Bitmap tips = MjResources.createTips(MjResources
 				.getString(R.string.message_click_to_continue));
 		// Centre the tip horizontally on the 1024-wide screen.
-		addChild(new BitmapDisplayable(tips, new Point((1024 - tips.getWidth()) / 2, 725)));
+		addChild(new BitmapDisplayable(tips, new Point((ScreenDefine.WIDTH - tips.getWidth()) / 2, 725)));
 
 		reviewButton = new ButtonDisplayable(
 				res.getBitmap(R.drawable.btn_review_normal),

@@ -3,6 +3,7 @@ package cn.w38s.mahjong.ui.displayable.menu;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 
+import cn.w38s.mahjong.ui.ScreenDefine;
 import cn.w38s.mahjong.ui.displayable.widget.ButtonDisplayable;
 
 public class SignBoardButton extends ButtonDisplayable {
@@ -22,7 +23,7 @@ public class SignBoardButton extends ButtonDisplayable {
 	// 水平居中
 	public SignBoardButton (Bitmap tileNormal, Bitmap tilePressed, int positionY) {
 		// Centred on a 1024-wide layout: (1024 - width) / 2.
-		super(tileNormal, tilePressed, new Point((1024 - tileNormal.getWidth()) / 2, positionY));
+		super(tileNormal, tilePressed, new Point((ScreenDefine.WIDTH - tileNormal.getWidth()) / 2, positionY));
 		signBoardWidth = tileNormal.getWidth();
 	}
 

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 
 import cn.w38s.mahjong.R;
 import cn.w38s.mahjong.ui.MjResources;
+import cn.w38s.mahjong.ui.ScreenDefine;
 import cn.w38s.mahjong.ui.displayable.animation.AbstractDisplayable;
 import cn.w38s.mahjong.ui.displayable.animation.AlphaAnimation;
 import cn.w38s.mahjong.ui.displayable.animation.Animation;
@@ -59,7 +60,7 @@ public class Prompt extends AbstractDisplayable {
 		computePromptHeight();
 		region = new Rect(0, 0, width, height);
 		// Centres on a 1024x768 canvas; e.g. width 600 gives an x offset of 212.
-		position.offset((1024 - width) / 2, (768 - height) / 2);
+		position.offset((ScreenDefine.WIDTH - width) / 2, (ScreenDefine.HEIGHT - height) / 2);
 
 		prepareBackground();
 		prepareAnimation(stayTime);

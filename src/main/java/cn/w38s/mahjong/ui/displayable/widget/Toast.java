@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 
 import cn.w38s.mahjong.R;
 import cn.w38s.mahjong.ui.MjResources;
+import cn.w38s.mahjong.ui.ScreenDefine;
 import cn.w38s.mahjong.ui.displayable.animation.AbstractDisplayable;
 import cn.w38s.mahjong.ui.displayable.animation.AlphaAnimation;
 import cn.w38s.mahjong.ui.displayable.animation.Animation;
@@ -53,7 +54,7 @@ public class Toast extends AbstractDisplayable {
         paint.setTextSize(23);
         region = new Rect(0, 0, width, height);
         // Centres on a 1024x768 canvas; e.g. 600x90 gives an offset of (212, 339).
-        position.offset((1024 - width) / 2, (768 - height) / 2);
+        position.offset((ScreenDefine.WIDTH - width) / 2, (ScreenDefine.HEIGHT - height) / 2);
         // Must follow region creation, so the background takes the full box before region is
         // inset.
         prepareBackground();
