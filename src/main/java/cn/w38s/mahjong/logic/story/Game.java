@@ -23,6 +23,7 @@ import cn.w38s.mahjong.model.role.Role;
 import cn.w38s.mahjong.scene_provider.GameEntry;
 import cn.w38s.mahjong.sound.SoundAgent;
 import cn.w38s.mahjong.ui.MjResources;
+import cn.w38s.mahjong.ui.ScreenDefine;
 import cn.w38s.mahjong.ui.displayable.Displayable;
 import cn.w38s.mahjong.ui.displayable.animation.AlphaAnimation;
 import cn.w38s.mahjong.ui.displayable.animation.AnimationGroup;
@@ -501,9 +502,7 @@ public abstract class Game implements Runnable{
 				GameContext ctx = GameContext.get();
 				MahjongView render =  ctx.getApp().getRender();
 				
-				int screenWidth = 1024;
-				int screenHeigt = 768;
-				Bitmap bitmap = Bitmap.createBitmap(screenWidth, screenHeigt, Bitmap.Config.RGB_565);
+				Bitmap bitmap = Bitmap.createBitmap(ScreenDefine.WIDTH, ScreenDefine.HEIGHT, Bitmap.Config.RGB_565);
 				render.buildSnapshot(bitmap);
 				
 				SoundAgent.get().play("camera", null);
