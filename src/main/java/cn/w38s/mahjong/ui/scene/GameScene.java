@@ -55,7 +55,10 @@ import cn.w38s.mahjong.ui.displayable.hands.HandRightDisplayable;
 import cn.w38s.mahjong.ui.displayable.hands.HandTopDisplayable;
 import cn.w38s.mahjong.ui.displayable.hands.HandsLine;
 import cn.w38s.mahjong.ui.displayable.tiles.ChuPaiLine;
+import cn.w38s.mahjong.ui.displayable.tiles.StandLeftLine;
 import cn.w38s.mahjong.ui.displayable.tiles.StandLine;
+import cn.w38s.mahjong.ui.displayable.tiles.StandRightLine;
+import cn.w38s.mahjong.ui.displayable.tiles.StandTopLine;
 import cn.w38s.mahjong.ui.displayable.tiles.TilesLine;
 import cn.w38s.mahjong.ui.displayable.widget.BitmapDisplayable;
 import cn.w38s.mahjong.ui.displayable.widget.FlowLightingDisplayable;
@@ -1513,7 +1516,7 @@ public abstract class GameScene extends GameSceneBase implements Feedback {
             // Outside the deal, the drawn tile sits 10 px past the end of the line so it stands
             // apart until the line is tidied.
             int offset = GameContext.get().isDuringFaPai() ? 0 : 10;
-            Point to = new Point(94, offset + bottom);
+            Point to = new Point(StandLeftLine.START_X, offset + bottom);
             final MoveAction moveAction = new MoveAction(to, 0); //没有动画效果
             moveAction.setCallback(new ActionCallback() {
                 @Override
@@ -1659,7 +1662,7 @@ public abstract class GameScene extends GameSceneBase implements Feedback {
             card.setPosture(standTopLine.getPosture());
 
             // Outside the deal, the drawn tile sits 10 px left of the line.
-            Point to = new Point(standTopLine.getLeft() - (GameContext.get().isDuringFaPai() ? 0 : 10), 64);
+            Point to = new Point(standTopLine.getLeft() - (GameContext.get().isDuringFaPai() ? 0 : 10), StandTopLine.START_Y);
             final MoveAction moveAction = new MoveAction(to, 0); //没有动画效果
             moveAction.setCallback(new ActionCallback() {
                 @Override
@@ -1705,7 +1708,7 @@ public abstract class GameScene extends GameSceneBase implements Feedback {
 
             int top = standRightLine.getTop();
             // Outside the deal, the drawn tile sits 10 px above the line.
-            Point to = new Point(903, top - (GameContext.get().isDuringFaPai() ? 0 : 10));
+            Point to = new Point(StandRightLine.START_X, top - (GameContext.get().isDuringFaPai() ? 0 : 10));
             final MoveAction moveAction = new MoveAction(to, 0); //没有动画效果
             moveAction.setCallback(new ActionCallback() {
                 @Override

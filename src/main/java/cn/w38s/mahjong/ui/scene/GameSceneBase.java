@@ -112,18 +112,18 @@ public abstract class GameSceneBase extends Scene {
 	public void entrance() {
 		// All lines are rebuilt on each entrance at fixed screen points. recover needs this to
 		// have run first, or the lines are null.
-		standBottomLine = new StandBottomLine(new Point(96, 612));
-		standTopLine = new StandTopLine(new Point(734, 64));
-		standLeftLine = new StandLeftLine(new Point(94, 88));
-		standRightLine = new StandRightLine(new Point(903, 536));
-		chuPaiBottomLine = new ChuPaiBottomLine(new Point(303, 483));
-		chuPaiLeftLine = new ChuPaiLeftLine(new Point(200, 204));
-		chuPaiTopLine = new ChuPaiTopLine(new Point(688, 194));
-		chuPaiRightLine = new ChuPaiRightLine(new Point(780, 491));
-		cpgBottomLine = new CPGBottomLine(new Point(96, 621));
-		cpgLeftLine = new CPGLeftLine(new Point(94, 80));
-		cpgTopLine = new CPGTopLine(new Point(734, 64));
-		cpgRightLine = new CPGRightLine(new Point(903, 505));
+		standBottomLine = new StandBottomLine(new Point(StandBottomLine.START_X, StandBottomLine.START_Y));
+		standTopLine = new StandTopLine(new Point(StandTopLine.START_X, StandTopLine.START_Y));
+		standLeftLine = new StandLeftLine(new Point(StandLeftLine.START_X, StandLeftLine.START_Y));
+		standRightLine = new StandRightLine(new Point(StandRightLine.START_X, StandRightLine.START_Y));
+		chuPaiBottomLine = new ChuPaiBottomLine(new Point(ChuPaiBottomLine.START_X, ChuPaiBottomLine.START_Y));
+		chuPaiLeftLine = new ChuPaiLeftLine(new Point(ChuPaiLeftLine.START_X, ChuPaiLeftLine.START_Y));
+		chuPaiTopLine = new ChuPaiTopLine(new Point(ChuPaiTopLine.START_X, ChuPaiTopLine.START_Y));
+		chuPaiRightLine = new ChuPaiRightLine(new Point(ChuPaiRightLine.START_X, ChuPaiRightLine.START_Y));
+		cpgBottomLine = new CPGBottomLine(new Point(CPGBottomLine.START_X, CPGBottomLine.START_Y));
+		cpgLeftLine = new CPGLeftLine(new Point(CPGLeftLine.START_X, CPGLeftLine.START_Y));
+		cpgTopLine = new CPGTopLine(new Point(CPGTopLine.START_X, CPGTopLine.START_Y));
+		cpgRightLine = new CPGRightLine(new Point(CPGRightLine.START_X, CPGRightLine.START_Y));
 		addChild(standBottomLine, standTopLine, standLeftLine, standRightLine, chuPaiBottomLine, chuPaiTopLine, chuPaiLeftLine, chuPaiRightLine,
 				cpgBottomLine, cpgTopLine, cpgLeftLine, cpgRightLine, cameraButton, remindWing, remindButton);
 		setRemindState();
