@@ -759,16 +759,16 @@ public abstract class GameScene extends GameSceneBase implements Feedback {
         switch (dir) {
             case Outside:
                 // The points are in the 1024x768 layout and match getEmphasizePosition.
-                hand = new HandBottomDisplayable(new Point(432, 384), tilesArray, type);
+                hand = new HandBottomDisplayable(new Point(HandBottomDisplayable.START_X, HandBottomDisplayable.START_Y), tilesArray, type);
                 break;
             case Right:
-                hand = new HandRightDisplayable(new Point(725, 312), tilesArray, type);
+                hand = new HandRightDisplayable(new Point(HandRightDisplayable.START_X, HandRightDisplayable.START_Y), tilesArray, type);
                 break;
             case Inside:
-                hand = new HandTopDisplayable(new Point(462, 230), tilesArray, type);
+                hand = new HandTopDisplayable(new Point(HandTopDisplayable.START_X, HandTopDisplayable.START_Y), tilesArray, type);
                 break;
             case Left:
-                hand = new HandLeftDisplayable(new Point(277, 312), tilesArray, type);
+                hand = new HandLeftDisplayable(new Point(HandLeftDisplayable.START_X, HandLeftDisplayable.START_Y), tilesArray, type);
                 break;
         }
 
@@ -1116,16 +1116,16 @@ public abstract class GameScene extends GameSceneBase implements Feedback {
         switch (dir) {
             case Outside:
                 // These are the same anchor points createHand uses for new meld groups.
-                point = new Point(432, 384);
+                point = new Point(HandBottomDisplayable.START_X, HandBottomDisplayable.START_Y);
                 break;
             case Right:
-                point = new Point(725, 312);
+                point = new Point(HandRightDisplayable.START_X, HandRightDisplayable.START_Y);
                 break;
             case Inside:
-                point = new Point(462, 230);
+                point = new Point(HandTopDisplayable.START_X, HandTopDisplayable.START_Y);
                 break;
             case Left:
-                point = new Point(277, 312);
+                point = new Point(HandLeftDisplayable.START_X, HandLeftDisplayable.START_Y);
                 break;
         }
 
