@@ -367,17 +367,17 @@ public class GBGameScene extends GameScene {
 
         // The menu starts at x=1024, just past the right edge, and slides to x=544 in 150 ms.
         // onMenuSelected reverses the move.
-        menuDisplayable = new GBMenuDisplayable(new Point(ScreenDefine.WIDTH, 512), option);
+        menuDisplayable = new GBMenuDisplayable(new Point(ScreenDefine.WIDTH, GBMenuDisplayable.START_Y), option);
         addChild(menuDisplayable);
 
-        Point point = new Point(544, 512);
+        Point point = new Point(GBMenuDisplayable.START_X, GBMenuDisplayable.START_Y);
         MoveAction moveAction = new MoveAction(point, 150);
         menuDisplayable.startMove(moveAction);
     }
 
     @Override
     protected void onMenuSelected() {
-        Point point = new Point(ScreenDefine.WIDTH, 512);
+        Point point = new Point(ScreenDefine.WIDTH, GBMenuDisplayable.START_Y);
         MoveAction moveAction = new MoveAction(point, 150);
         moveAction.setCallback(new ActionCallback() {
             @Override

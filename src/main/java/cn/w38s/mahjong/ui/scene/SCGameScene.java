@@ -593,17 +593,17 @@ public class SCGameScene extends GameScene {
 
         // The menu starts off the right edge at x = 1024 and slides to 610 in 150 ms.
         // onMenuSelected slides it back out.
-        menuDisplayable = new SCMenuDisplayable(new Point(ScreenDefine.WIDTH, 512), option);
+        menuDisplayable = new SCMenuDisplayable(new Point(ScreenDefine.WIDTH, SCMenuDisplayable.START_Y), option);
         addChild(menuDisplayable);
 
-        Point to = new Point(610, 512);
+        Point to = new Point(SCMenuDisplayable.START_X, SCMenuDisplayable.START_Y);
         MoveAction moveAction = new MoveAction(to, 150);
         menuDisplayable.startMove(moveAction);
     }
 
     @Override
     protected void onMenuSelected() {
-        Point to = new Point(ScreenDefine.WIDTH, 512);
+        Point to = new Point(ScreenDefine.WIDTH, SCMenuDisplayable.START_Y);
         MoveAction moveAction = new MoveAction(to, 150);
         moveAction.setCallback(new ActionCallback() {
             @Override
