@@ -10,6 +10,7 @@ import cn.w38s.mahjong.model.RoomType;
 import cn.w38s.mahjong.model.RuleType;
 import cn.w38s.mahjong.model.role.Role;
 import cn.w38s.mahjong.model.role.RoleCenter;
+import cn.w38s.mahjong.model.values.WealthDefine;
 import cn.w38s.mahjong.sound.SoundAgent;
 import cn.w38s.mahjong.ui.displayable.LotteryCard;
 import cn.w38s.mahjong.ui.displayable.widget.ButtonDisplayable;
@@ -99,7 +100,7 @@ public class MatchEntry extends AbstractSceneProvider {
                 int wealth = humanRole.getWealth();
                 // This fee matches the 10000 threshold that notSignedCase checks before posting
                 // this dialog.
-                humanRole.setWealth(wealth - 10000);
+                humanRole.setWealth(wealth - WealthDefine.MATCH_ENTRY_FEE);
                 roleCenter.update(humanRole);
 
                 config.setSignUpStep(Config.SignUpStep.Lottery);
@@ -237,7 +238,7 @@ public class MatchEntry extends AbstractSceneProvider {
                 RoleCenter roleCenter = new RoleCenter(app.getContext());
                 Role humanRole = roleCenter.getHumanRole();
                 // Must stay in line with the 10000 fee deducted in confirmSignUp.
-                if (humanRole.getWealth() < 10000) {
+                if (humanRole.getWealth() < WealthDefine.MATCH_ENTRY_FEE) {
                     scene.showWealthNotEnough();
                 } else {
                     confirmSignUp();

@@ -10,6 +10,7 @@ import android.graphics.Point;
 import cn.w38s.mahjong.R;
 import cn.w38s.mahjong.model.role.Role;
 import cn.w38s.mahjong.model.role.RoleCenter;
+import cn.w38s.mahjong.model.values.WealthDefine;
 import cn.w38s.mahjong.ui.MjResources;
 import cn.w38s.mahjong.ui.displayable.animation.AbstractDisplayable;
 import cn.w38s.mahjong.ui.displayable.widget.BitmapDisplayable;
@@ -66,7 +67,7 @@ public class ConfirmSignUpDialog extends ConfirmDialog {
 
 		final String name = role.getName();
 		// Fee is fixed at 10000 and grouped per the default locale, for example 10,000.
-		final String entryFee = NumberFormat.getNumberInstance().format(10000);
+		final String entryFee = NumberFormat.getNumberInstance().format(WealthDefine.MATCH_ENTRY_FEE);
 
 		AbstractDisplayable textHolder = new AbstractDisplayable(155, 60) {
 			@Override
