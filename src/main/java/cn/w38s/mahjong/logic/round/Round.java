@@ -212,13 +212,13 @@ public abstract class Round{
 					// After a kong the trace reads Gang, ZhuaPai, so Gang one step back marks a
 					// self-drawn win on the replacement tile.
 					hpe.setGangShangHua(actions.lastButOne() == InteractiveAction.Gang);
-					final int cardCount = gameContext().isGuoBiao() ? 136 : 108;
+					final int cardCount = gameContext().isGuoBiao() ? Card.GB_CARD_COUNT : Card.SC_CARD_COUNT;
 					final CardWall cardWall = cardsInfo().getCardWall();
 					// 53 is the tile count dealt by faPai. A remain of 136 - 53 = 83 (or 108 - 53
 					// = 55) means nothing has been drawn since the deal. DiHu allows fewer than 4
 					// draws past that point, one per seat.
-					hpe.setTianHu(cardWall.getRemain() == cardCount - 53);
-					hpe.setDiHu(cardCount - 53 - cardWall.getRemain() < 4);
+					hpe.setTianHu(cardWall.getRemain() == cardCount - Card.FA_PAI_COUNT);
+					hpe.setDiHu(cardCount - Card.FA_PAI_COUNT - cardWall.getRemain() < 4);
 					// True ends the round. Otherwise the next seat draws and the loop continues.
 					if(huPai(hpe)) { // 自摸， 终止牌局
 						jump = Jump.Break;
