@@ -8,6 +8,7 @@ import cn.w38s.mahjong.model.CheckoutData;
 import cn.w38s.mahjong.model.Dir;
 import cn.w38s.mahjong.model.GameContext;
 import cn.w38s.mahjong.model.role.RoleCenter;
+import cn.w38s.mahjong.model.values.ExpDefine;
 import cn.w38s.mahjong.ui.MjResources;
 
 import java.util.Arrays;
@@ -30,7 +31,7 @@ public class GBCheckoutMethod extends CheckoutMethod {
 			Map<Dir, Integer> expMap = result.getExpMap();
 			result.setLiuJu(true);
 			for(Dir dir : Dir.values()) {
-				expMap.put(dir, expMap.get(dir) + 200);
+				expMap.put(dir, expMap.get(dir) + ExpDefine.DRAW);
 			}
 		} else {
 			CheckoutData.HuPaiEvent event = checkoutData.getHuPaiEvents().get(0); //TODO currently only takes the top
@@ -51,11 +52,11 @@ public class GBCheckoutMethod extends CheckoutMethod {
 				int fanShu = rule.sumFanShu(fanZhong);
 				int chip = fanShu * 10;
 				wealthMap.put(ziMoDir, wealthMap.get(ziMoDir) + chip * 3);
-				expMap.put(ziMoDir, expMap.get(ziMoDir) + 300);
+				expMap.put(ziMoDir, expMap.get(ziMoDir) + ExpDefine.WIN);
 				for (Dir dir : Dir.values()) {
 					if (dir != ziMoDir) {
 						wealthMap.put(dir, wealthMap.get(dir) - chip);
-						expMap.put(dir, expMap.get(dir) + 100);
+						expMap.put(dir, expMap.get(dir) + ExpDefine.LOSE);
 					}
 				}
 			} else {
@@ -69,12 +70,12 @@ public class GBCheckoutMethod extends CheckoutMethod {
 					int fanShu = rule.sumFanShu(fanZhong);
 					int chip = fanShu * 10;
 					wealthMap.put(dir, wealthMap.get(dir) + chip);
-					expMap.put(dir, expMap.get(dir) + 300); 
+					expMap.put(dir, expMap.get(dir) + ExpDefine.WIN); 
 					wealthMap.put(fangPaoDir, wealthMap.get(fangPaoDir) - chip);
 				}
 				// Exp after a discard win: each winner 300, the discarder 100 once, everyone else
 				// 200.
-				expMap.put(fangPaoDir, expMap.get(fangPaoDir) + 100); //for fang pao
+				expMap.put(fangPaoDir, expMap.get(fangPaoDir) + ExpDefine.LOSE); //for fang pao
 				for (Dir dir : Dir.values()) { //for other
 					if (dir != fangPaoDir && !huPaiDirs.contains(dir)) {
 						expMap.put(dir, expMap.get(dir) + 200); //plus it

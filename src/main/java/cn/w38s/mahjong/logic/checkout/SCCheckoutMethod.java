@@ -14,6 +14,7 @@ import cn.w38s.mahjong.model.Hand;
 import cn.w38s.mahjong.model.HandList;
 import cn.w38s.mahjong.model.data.SCMJSummaryData;
 import cn.w38s.mahjong.model.role.RoleCenter;
+import cn.w38s.mahjong.model.values.ExpDefine;
 import cn.w38s.mahjong.ui.MjResources;
 
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ public class SCCheckoutMethod extends CheckoutMethod {
 			result.setLiuJu(true);
 			Map<Dir,Integer> expMap = result.getExpMap();
 			for (Dir dir : Dir.values()) {
-				expMap.put(dir, expMap.get(dir) + 200);
+				expMap.put(dir, expMap.get(dir) + ExpDefine.DRAW);
 			}
 		}
 		else {
@@ -364,11 +365,11 @@ public class SCCheckoutMethod extends CheckoutMethod {
 			
 				int lose = (int)Math.pow(2, rule.sumFanShu(fanZhong)) * 10;
 				wealthMap.put(ziMoDir, wealthMap.get(ziMoDir) + loseDirs.length * lose);
-				expMap.put(ziMoDir, expMap.get(ziMoDir) + 300);
+				expMap.put(ziMoDir, expMap.get(ziMoDir) + ExpDefine.WIN);
 				
 				for (Dir dir : loseDirs) {
 					wealthMap.put(dir, wealthMap.get(dir) - lose);
-					expMap.put(dir, expMap.get(dir) + 100);	
+					expMap.put(dir, expMap.get(dir) + ExpDefine.LOSE);	
 				}
 			}
 			else {
@@ -384,12 +385,12 @@ public class SCCheckoutMethod extends CheckoutMethod {
 					
 					int chip = (int)Math.pow(2, rule.sumFanShu(fanZhongs)) * 10;
 					wealthMap.put(dir, wealthMap.get(dir) + chip);
-					expMap.put(dir, expMap.get(dir) + 300);
+					expMap.put(dir, expMap.get(dir) + ExpDefine.WIN);
 					
 					wealthMap.put(fangPaoDir, wealthMap.get(fangPaoDir) - chip);
 				}
 				
-				expMap.put(fangPaoDir, expMap.get(fangPaoDir) + 100);
+				expMap.put(fangPaoDir, expMap.get(fangPaoDir) + ExpDefine.LOSE);
 			}
 		}
 		
