@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Point;
 
 import cn.w38s.mahjong.model.Posture;
+import cn.w38s.mahjong.model.data.AnimConfig;
 import cn.w38s.mahjong.ui.MjResources;
 import cn.w38s.mahjong.ui.displayable.Displayable;
 import cn.w38s.mahjong.ui.displayable.action.MoveAction;
@@ -31,7 +32,7 @@ public class CPGRightLine extends HandsLine {
 		int handLineSize = handList.size();
 		for (int i = 0; i < handLineSize; i++) {
 			HandDisplayable hand = handList.get(i);
-			MoveAction moveAction = new MoveAction(new Point(position.x, position.y - i * handHeight), isTidyWithAnimations() ? 150 : 0);
+			MoveAction moveAction = new MoveAction(new Point(position.x, position.y - i * handHeight), isTidyWithAnimations() ? AnimConfig.TIDY_DURING : 0);
 			hand.startMove(moveAction);
 		}
 	}

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 
 import cn.w38s.mahjong.model.Posture;
+import cn.w38s.mahjong.model.data.AnimConfig;
 import cn.w38s.mahjong.ui.MjResources;
 import cn.w38s.mahjong.ui.displayable.action.MoveAction;
 
@@ -29,7 +30,7 @@ public class CPGTopLine extends HandsLine {
 		int handLineSize = handList.size();
 		for (int i = 0; i < handLineSize; i++) {
 			HandDisplayable hand = handList.get(i);
-			MoveAction moveAction = new MoveAction(new Point(position.x - i * handWidth, position.y), isTidyWithAnimations() ? 150 : 0);
+			MoveAction moveAction = new MoveAction(new Point(position.x - i * handWidth, position.y), isTidyWithAnimations() ? AnimConfig.TIDY_DURING : 0);
 			hand.startMove(moveAction);
 		}
 	}

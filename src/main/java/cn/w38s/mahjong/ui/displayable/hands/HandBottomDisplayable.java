@@ -5,6 +5,7 @@ import android.graphics.Point;
 
 import cn.w38s.mahjong.model.Hand;
 import cn.w38s.mahjong.model.Posture;
+import cn.w38s.mahjong.model.data.AnimConfig;
 import cn.w38s.mahjong.ui.MjResources;
 import cn.w38s.mahjong.ui.displayable.CardDisplayable;
 import cn.w38s.mahjong.ui.displayable.action.MoveAction;
@@ -59,7 +60,7 @@ public class HandBottomDisplayable extends HandDisplayable {
 			// Example: with tileWidth 40 and position.x 432, the first three tiles go to x 432,
 			// 472 and 512.
 			if (i < 3) {
-				moveAction = new MoveAction(new Point(position.x + tileWidth * i, position.y), isTidyWithAnimations() ? 150 : 0);
+				moveAction = new MoveAction(new Point(position.x + tileWidth * i, position.y), isTidyWithAnimations() ? AnimConfig.TIDY_DURING : 0);
 			} else {
 				// The stacked fourth tile of a face-down gang is still shown face up.
 				if (posture == Posture.FallDownBottom) {
@@ -68,7 +69,7 @@ public class HandBottomDisplayable extends HandDisplayable {
 				}
 				// Every tile from index 3 on lands on this same point, over the middle tile and 15
 				// px higher.
-				moveAction = new MoveAction(new Point(position.x + tileWidth, position.y - 15), isTidyWithAnimations() ? 150 : 0);
+				moveAction = new MoveAction(new Point(position.x + tileWidth, position.y - 15), isTidyWithAnimations() ? AnimConfig.TIDY_DURING : 0);
 			}
 			tile.startMove(moveAction);
 		}

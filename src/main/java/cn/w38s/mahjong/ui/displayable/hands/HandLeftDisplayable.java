@@ -5,6 +5,7 @@ import android.graphics.Point;
 
 import cn.w38s.mahjong.model.Hand;
 import cn.w38s.mahjong.model.Posture;
+import cn.w38s.mahjong.model.data.AnimConfig;
 import cn.w38s.mahjong.ui.MjResources;
 import cn.w38s.mahjong.ui.displayable.CardDisplayable;
 import cn.w38s.mahjong.ui.displayable.action.MoveAction;
@@ -41,11 +42,11 @@ public class HandLeftDisplayable extends HandDisplayable {
 			tile.setPosture(posture);
 			MoveAction moveAction;
 			if (i < 3) {
-				moveAction = new MoveAction(new Point(position.x, position.y + i * tileHeight), isTidyWithAnimations() ? 150 : 0);
+				moveAction = new MoveAction(new Point(position.x, position.y + i * tileHeight), isTidyWithAnimations() ? AnimConfig.TIDY_DURING : 0);
 			} else {
 				// Every tile from index 3 on goes to this one point, tileHeight - 8 below the
 				// origin.
-				moveAction = new MoveAction(new Point(position.x, position.y + tileHeight - 8), isTidyWithAnimations() ? 150 : 0);
+				moveAction = new MoveAction(new Point(position.x, position.y + tileHeight - 8), isTidyWithAnimations() ? AnimConfig.TIDY_DURING : 0);
 			}
 			tile.startMove(moveAction);
 		}

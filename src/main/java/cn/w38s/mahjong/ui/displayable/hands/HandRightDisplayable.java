@@ -6,6 +6,7 @@ import android.graphics.Point;
 
 import cn.w38s.mahjong.model.Hand;
 import cn.w38s.mahjong.model.Posture;
+import cn.w38s.mahjong.model.data.AnimConfig;
 import cn.w38s.mahjong.ui.MjResources;
 import cn.w38s.mahjong.ui.displayable.CardDisplayable;
 import cn.w38s.mahjong.ui.displayable.action.MoveAction;
@@ -44,9 +45,9 @@ public class HandRightDisplayable extends HandDisplayable {
 			MoveAction moveAction;
 			// With more than four tiles, index 3 and later just continue the column.
 			if (i == 3 && handSize == 4) {
-				moveAction = new MoveAction(new Point(position.x, position.y + tileHeight - 10), isTidyWithAnimations() ? 150 : 0);
+				moveAction = new MoveAction(new Point(position.x, position.y + tileHeight - 10), isTidyWithAnimations() ? AnimConfig.TIDY_DURING : 0);
 			} else {
-				moveAction = new MoveAction(new Point(position.x, position.y + i * tileHeight), isTidyWithAnimations() ? 150 : 0);
+				moveAction = new MoveAction(new Point(position.x, position.y + i * tileHeight), isTidyWithAnimations() ? AnimConfig.TIDY_DURING : 0);
 			}
 			tile.startMove(moveAction);
 		}

@@ -5,6 +5,7 @@ import android.graphics.Point;
 
 import cn.w38s.mahjong.model.Hand;
 import cn.w38s.mahjong.model.Posture;
+import cn.w38s.mahjong.model.data.AnimConfig;
 import cn.w38s.mahjong.ui.MjResources;
 import cn.w38s.mahjong.ui.displayable.CardDisplayable;
 import cn.w38s.mahjong.ui.displayable.action.MoveAction;
@@ -42,7 +43,7 @@ public class HandTopDisplayable extends HandDisplayable {
 			tile.setPosture(posture);
 			MoveAction moveAction;
 			if (i < 3) {
-				moveAction = new MoveAction(new Point(position.x - i * tileWidth, position.y), isTidyWithAnimations() ? 150 : 0);
+				moveAction = new MoveAction(new Point(position.x - i * tileWidth, position.y), isTidyWithAnimations() ? AnimConfig.TIDY_DURING : 0);
 			} else {
 				int y;
 				// A face-down gang (WallTop) lifts the stacked tile 15 px; other hands lift it 10
@@ -52,7 +53,7 @@ public class HandTopDisplayable extends HandDisplayable {
 				} else {
 					y = position.y - 10;
 				}
-				moveAction = new MoveAction(new Point(position.x - tileWidth, y), isTidyWithAnimations() ? 150 : 0);
+				moveAction = new MoveAction(new Point(position.x - tileWidth, y), isTidyWithAnimations() ? AnimConfig.TIDY_DURING : 0);
 			}
 			tile.startMove(moveAction);
 		}

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Point;
 
 import cn.w38s.mahjong.model.Posture;
+import cn.w38s.mahjong.model.data.AnimConfig;
 import cn.w38s.mahjong.ui.MjResources;
 import cn.w38s.mahjong.ui.displayable.CardDisplayable;
 import cn.w38s.mahjong.ui.displayable.Displayable;
@@ -40,7 +41,7 @@ public class ChuPaiBottomLine extends ChuPaiLine {
 			Point to = new Point(position.x + i%12 * tileWidth, position.y - (i/12)*tileHeight);
 			// The duration is 150 when animating and 0 otherwise, so the tile jumps straight into
 			// place.
-			MoveAction action = new MoveAction(to, isTidyWithAnimations() ? 150 : 0);
+			MoveAction action = new MoveAction(to, isTidyWithAnimations() ? AnimConfig.TIDY_DURING : 0);
 			card.startMove(action);
 		}
 	}

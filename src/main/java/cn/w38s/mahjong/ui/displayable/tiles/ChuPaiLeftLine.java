@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 
 import cn.w38s.mahjong.model.Posture;
+import cn.w38s.mahjong.model.data.AnimConfig;
 import cn.w38s.mahjong.ui.MjResources;
 import cn.w38s.mahjong.ui.displayable.CardDisplayable;
 import cn.w38s.mahjong.ui.displayable.action.MoveAction;
@@ -36,7 +37,7 @@ public class ChuPaiLeftLine extends ChuPaiLine {
 			// Fills downward 12 per column, then starts a column to the right: index 14 goes to x
 			// + tileWidth, y + 2 * tileHeight.
 			Point to = new Point(position.x + (i / 12) * titleWidth, position.y + i%12 * tileHeight);
-			MoveAction action = new MoveAction(to, isTidyWithAnimations() ? 150 : 0);
+			MoveAction action = new MoveAction(to, isTidyWithAnimations() ? AnimConfig.TIDY_DURING : 0);
 			card.startMove(action);
 		}
 	}

@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Point;
 
 import cn.w38s.mahjong.model.Posture;
+import cn.w38s.mahjong.model.data.AnimConfig;
 import cn.w38s.mahjong.ui.MjResources;
 import cn.w38s.mahjong.ui.displayable.CardDisplayable;
 import cn.w38s.mahjong.ui.displayable.action.MoveAction;
@@ -36,7 +37,7 @@ public class ChuPaiRightLine extends ChuPaiLine {
 			card.setPosture(posture);
 			// Grows upward 12 per column, then moves one column to the left.
 			Point to = new Point(position.x -(i/12)*tileWidth, position.y - i%12*tileHeight);
-			MoveAction action = new MoveAction(to, isTidyWithAnimations() ? 150 : 0);
+			MoveAction action = new MoveAction(to, isTidyWithAnimations() ? AnimConfig.TIDY_DURING : 0);
 			card.startMove(action);
 		}
 	}

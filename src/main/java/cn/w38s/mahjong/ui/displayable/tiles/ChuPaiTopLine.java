@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 
 import cn.w38s.mahjong.model.Posture;
+import cn.w38s.mahjong.model.data.AnimConfig;
 import cn.w38s.mahjong.ui.MjResources;
 import cn.w38s.mahjong.ui.displayable.CardDisplayable;
 import cn.w38s.mahjong.ui.displayable.action.MoveAction;
@@ -36,7 +37,7 @@ public class ChuPaiTopLine extends ChuPaiLine {
 			// Fills leftward 12 per row, then starts a new row lower down, mirroring the bottom
 			// line.
 			Point to = new Point(position.x -(i%12)*tileWidth, position.y + (i/12)*titleHeight);
-			MoveAction action = new MoveAction(to, isTidyWithAnimations() ? 150 : 0);
+			MoveAction action = new MoveAction(to, isTidyWithAnimations() ? AnimConfig.TIDY_DURING : 0);
 			card.startMove(action);
 		}
 	}

@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import cn.w38s.mahjong.R;
 import cn.w38s.mahjong.logic.MjHelper;
 import cn.w38s.mahjong.model.Posture;
+import cn.w38s.mahjong.model.data.AnimConfig;
 import cn.w38s.mahjong.ui.MjResources;
 import cn.w38s.mahjong.ui.displayable.CardDisplayable;
 import cn.w38s.mahjong.ui.displayable.Displayable;
@@ -82,7 +83,7 @@ public class StandBottomLine extends StandLine{
 			boolean last = i==count-1;
 			boolean newMj = needChuPai && last;
 			int split = newMj ? SPLIT : 0;
-			MoveAction action = new MoveAction(new Point(position.x+tileWidth*i+split, position.y), tidyWithAnimations ? 150 : 0);
+			MoveAction action = new MoveAction(new Point(position.x+tileWidth*i+split, position.y), tidyWithAnimations ? AnimConfig.TIDY_DURING : 0);
 			card.startMove(action);
 		}
 	}
@@ -126,7 +127,7 @@ public class StandBottomLine extends StandLine{
 			CardDisplayable card = cardList.get(i);
 			
 			card.setPosture(posture);
-			MoveAction action = new MoveAction(calCardPosition(i), tidyWithAnimations ? 150 : 0);
+			MoveAction action = new MoveAction(calCardPosition(i), tidyWithAnimations ? AnimConfig.TIDY_DURING : 0);
 			card.startMove(action);
 		}
 	}

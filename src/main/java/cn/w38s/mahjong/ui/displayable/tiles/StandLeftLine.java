@@ -5,6 +5,7 @@ import android.graphics.Point;
 
 import cn.w38s.mahjong.logic.MjHelper;
 import cn.w38s.mahjong.model.Posture;
+import cn.w38s.mahjong.model.data.AnimConfig;
 import cn.w38s.mahjong.ui.MjResources;
 import cn.w38s.mahjong.ui.ScreenDefine;
 import cn.w38s.mahjong.ui.displayable.CardDisplayable;
@@ -43,7 +44,7 @@ public class StandLeftLine extends StandLine{
 			
 			// Stacks downward; the drawn tile drops a further SPLIT.
 			MoveAction action = new MoveAction(new Point(position.x, position.y + tileHeight * i + split), 
-					tidyWithAnimations ? 150 : 0);
+					tidyWithAnimations ? AnimConfig.TIDY_DURING : 0);
 			card.startMove(action);
 		}
 	}

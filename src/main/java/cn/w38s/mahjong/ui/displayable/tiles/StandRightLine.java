@@ -6,6 +6,7 @@ import android.graphics.Point;
 
 import cn.w38s.mahjong.logic.MjHelper;
 import cn.w38s.mahjong.model.Posture;
+import cn.w38s.mahjong.model.data.AnimConfig;
 import cn.w38s.mahjong.ui.MjResources;
 import cn.w38s.mahjong.ui.ScreenDefine;
 import cn.w38s.mahjong.ui.displayable.CardDisplayable;
@@ -45,7 +46,7 @@ public class StandRightLine extends StandLine {
 
 			// Stacks upward from the start point; the drawn tile rises a further SPLIT.
 			MoveAction action = new MoveAction(new Point(position.x, position.y - tileHeight * i - split), 
-					tidyWithAnimations ? 150 : 0);
+					tidyWithAnimations ? AnimConfig.TIDY_DURING : 0);
 			card.startMove(action);
 		}
 	}

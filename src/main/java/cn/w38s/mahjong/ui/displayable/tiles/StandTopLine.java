@@ -5,6 +5,7 @@ import android.graphics.Point;
 
 import cn.w38s.mahjong.logic.MjHelper;
 import cn.w38s.mahjong.model.Posture;
+import cn.w38s.mahjong.model.data.AnimConfig;
 import cn.w38s.mahjong.ui.MjResources;
 import cn.w38s.mahjong.ui.displayable.CardDisplayable;
 import cn.w38s.mahjong.ui.displayable.action.MoveAction;
@@ -42,7 +43,7 @@ public class StandTopLine extends StandLine {
 			// Runs right to left from the start point; the drawn tile shifts a further SPLIT to
 			// the left.
 			MoveAction action = new MoveAction(new Point(position.x - tileWidth * i - split, position.y), 
-					tidyWithAnimations ? 150 : 0);
+					tidyWithAnimations ? AnimConfig.TIDY_DURING : 0);
 			card.startMove(action);
 		}
 	}
