@@ -28,6 +28,7 @@ import cn.w38s.mahjong.model.MenuOption;
 import cn.w38s.mahjong.model.MjEvent;
 import cn.w38s.mahjong.model.Posture;
 import cn.w38s.mahjong.model.RoomType;
+import cn.w38s.mahjong.model.data.AnimConfig;
 import cn.w38s.mahjong.model.role.Role;
 import cn.w38s.mahjong.model.role.RoleCenter;
 import cn.w38s.mahjong.sound.SoundAgent;
@@ -1465,7 +1466,7 @@ public abstract class GameScene extends GameSceneBase implements Feedback {
 
             Point to = standBottomLine.calCardPosition(standBottomLine.size() - 1);
             // While dealing, tiles jump into place (0 ms). Normal draws slide over 250 ms.
-            final MoveAction moveAction = new MoveAction(to, GameContext.get().isDuringFaPai() ? 0 : 250);
+            final MoveAction moveAction = new MoveAction(to, GameContext.get().isDuringFaPai() ? 0 : AnimConfig.HUMAN_ZHUA_PAI_DURING);
             moveAction.setCallback(new ActionCallback() {
                 @Override
                 public void onActionCompleted() {
@@ -1517,7 +1518,7 @@ public abstract class GameScene extends GameSceneBase implements Feedback {
             // apart until the line is tidied.
             int offset = GameContext.get().isDuringFaPai() ? 0 : 10;
             Point to = new Point(StandLeftLine.START_X, offset + bottom);
-            final MoveAction moveAction = new MoveAction(to, 0); //没有动画效果
+            final MoveAction moveAction = new MoveAction(to, AnimConfig.ZHUA_PAI_DURING); //没有动画效果
             moveAction.setCallback(new ActionCallback() {
                 @Override
                 public void onActionCompleted() {
@@ -1663,7 +1664,7 @@ public abstract class GameScene extends GameSceneBase implements Feedback {
 
             // Outside the deal, the drawn tile sits 10 px left of the line.
             Point to = new Point(standTopLine.getLeft() - (GameContext.get().isDuringFaPai() ? 0 : 10), StandTopLine.START_Y);
-            final MoveAction moveAction = new MoveAction(to, 0); //没有动画效果
+            final MoveAction moveAction = new MoveAction(to, AnimConfig.ZHUA_PAI_DURING); //没有动画效果
             moveAction.setCallback(new ActionCallback() {
                 @Override
                 public void onActionCompleted() {
@@ -1709,7 +1710,7 @@ public abstract class GameScene extends GameSceneBase implements Feedback {
             int top = standRightLine.getTop();
             // Outside the deal, the drawn tile sits 10 px above the line.
             Point to = new Point(StandRightLine.START_X, top - (GameContext.get().isDuringFaPai() ? 0 : 10));
-            final MoveAction moveAction = new MoveAction(to, 0); //没有动画效果
+            final MoveAction moveAction = new MoveAction(to, AnimConfig.ZHUA_PAI_DURING); //没有动画效果
             moveAction.setCallback(new ActionCallback() {
                 @Override
                 public void onActionCompleted() {
