@@ -7,6 +7,7 @@ import android.graphics.Point;
 import cn.w38s.mahjong.R;
 import cn.w38s.mahjong.model.Dir;
 import cn.w38s.mahjong.ui.MjResources;
+import cn.w38s.mahjong.ui.ScreenDefine;
 import cn.w38s.mahjong.ui.displayable.animation.AlphaAnimation;
 import cn.w38s.mahjong.ui.displayable.animation.AnimationGroup;
 import cn.w38s.mahjong.ui.displayable.widget.BitmapDisplayable;
@@ -18,7 +19,7 @@ public class UserInfoFocusingEffect extends BitmapDisplayable {
      * Instance field because it reads height, set by the super constructor. The rotated bitmap is
      * height wide, so this puts its right edge at x = 1024.
      */
-    private final Point HEAD_ICON_FOCUSING_RIGHT = new Point(1024 - height, 448);
+    private final Point HEAD_ICON_FOCUSING_RIGHT = new Point(ScreenDefine.WIDTH - height, 448);
     private static final Point HEAD_ICON_FOCUSING_INSIDE = new Point(375, -10);
     private final Point HEAD_ICON_FOCUSING_LEFT = new Point(-10, 260);
 

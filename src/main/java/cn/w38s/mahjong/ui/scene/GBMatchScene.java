@@ -19,6 +19,7 @@ import cn.w38s.mahjong.model.Dir;
 import cn.w38s.mahjong.model.FengQuan;
 import cn.w38s.mahjong.sound.SoundAgent;
 import cn.w38s.mahjong.ui.MjResources;
+import cn.w38s.mahjong.ui.ScreenDefine;
 import cn.w38s.mahjong.ui.displayable.animation.AbstractDisplayable;
 import cn.w38s.mahjong.ui.displayable.animation.AlphaAnimation;
 import cn.w38s.mahjong.ui.displayable.animation.Animation;
@@ -78,7 +79,7 @@ public class GBMatchScene extends GBGameScene implements MatchRender {
         Bitmap bitmap = MjResources.get().createMatchProgress(id, man.getProgress());
 
         // Centred horizontally, shifted 10 px right, with top at y=307.
-        Point pos = new Point(((1024 - bitmap.getWidth()) / 2) + 10, 101 + 206);
+        Point pos = new Point(((ScreenDefine.WIDTH - bitmap.getWidth()) / 2) + 10, 101 + 206);
         final BitmapDisplayable matchProgreTile = new BitmapDisplayable(bitmap, pos);
         matchProgreTile.setVisible(false);
         addChild(matchProgreTile);

@@ -17,6 +17,7 @@ import cn.w38s.mahjong.model.RuleType;
 import cn.w38s.mahjong.scene_provider.GameEntry;
 import cn.w38s.mahjong.sound.SoundAgent;
 import cn.w38s.mahjong.ui.MjResources;
+import cn.w38s.mahjong.ui.ScreenDefine;
 import cn.w38s.mahjong.ui.displayable.Displayable;
 import cn.w38s.mahjong.ui.displayable.animation.AbstractDisplayable;
 import cn.w38s.mahjong.ui.displayable.animation.AlphaAnimation;
@@ -160,8 +161,8 @@ public class MainScene extends MainSceneBase {
                     gbButton, scButton, cord, dzcButton, zmcButton, gbNfButton, scNfButton, matchButton);
             // (1024 - signboard width) / 2 centres the sign board on a 1024-wide layout; a 400 px
             // board gives x 312.
-            animation.addTransAnimation(gbButton, horizontalTime, new Point((1024 - SignBoardButton.getSignBoardWidth()) / 2, 50), new Point(-horizontalDistance, 0), 0);
-            addTransOverAlphaAnimation(scButton, horizontalTime, new Point((1024 - SignBoardButton.getSignBoardWidth()) / 2, 390), new Point(horizontalDistance, 0), 0);
+            animation.addTransAnimation(gbButton, horizontalTime, new Point((ScreenDefine.WIDTH - SignBoardButton.getSignBoardWidth()) / 2, 50), new Point(-horizontalDistance, 0), 0);
+            addTransOverAlphaAnimation(scButton, horizontalTime, new Point((ScreenDefine.WIDTH - SignBoardButton.getSignBoardWidth()) / 2, 390), new Point(horizontalDistance, 0), 0);
         } else {
             int buttonDownStartPlace = -flexDistance;
 
@@ -196,7 +197,7 @@ public class MainScene extends MainSceneBase {
                 // SiChuan slides in from the right once the 500 ms pull-up is over, and when it
                 // lands both sign boards are made visible.
                 addTransOverAlphaAnimations(scButton, horizontalTime,
-                        new Point((1024 - SignBoardButton.getSignBoardWidth()) / 2, 390), new Point(horizontalDistance, 0), flexTime,
+                        new Point((ScreenDefine.WIDTH - SignBoardButton.getSignBoardWidth()) / 2, 390), new Point(horizontalDistance, 0), flexTime,
                         new AbstractDisplayable[] {gbButton, scButton},
                         new boolean[] {true, true});
             } else {
@@ -211,14 +212,14 @@ public class MainScene extends MainSceneBase {
                 // In the detail menu SiChuan sits at the top (y 50), so it first drops back to 390
                 // after the second-level items have been pulled up.
                 animation.addRelativePointTransAnimation(scButton, verticalTime,
-                        new Point((1024 - SignBoardButton.getSignBoardWidth()) / 2, 50), new Point((1024 - SignBoardButton.getSignBoardWidth()) / 2, 390), flexTime,
+                        new Point((ScreenDefine.WIDTH - SignBoardButton.getSignBoardWidth()) / 2, 50), new Point((ScreenDefine.WIDTH - SignBoardButton.getSignBoardWidth()) / 2, 390), flexTime,
                         new AbstractDisplayable[] {scButton},
                         new boolean[] {true});
 
                 // GuoBiao slides in from the left only after the pull-up and the drop have both
                 // finished: 500 + 500 = 1000 ms.
                 addTransOverAlphaAnimation(gbButton, horizontalTime,
-                        new Point((1024 - SignBoardButton.getSignBoardWidth()) / 2, 50), new Point(-horizontalDistance, 0), verticalTime + flexTime);
+                        new Point((ScreenDefine.WIDTH - SignBoardButton.getSignBoardWidth()) / 2, 50), new Point(-horizontalDistance, 0), verticalTime + flexTime);
             }
         }
 
@@ -341,8 +342,8 @@ public class MainScene extends MainSceneBase {
                 // SiChuan starts rising from 390 to 50 only after GuoBiao has had horizontalTime
                 // to leave, so the two never overlap.
                 animation.addRelativePointTransAnimation(scButton, verticalTime,
-                        new Point((1024 - SignBoardButton.getSignBoardWidth()) / 2, 390),
-                        new Point((1024 - SignBoardButton.getSignBoardWidth()) / 2, 50),
+                        new Point((ScreenDefine.WIDTH - SignBoardButton.getSignBoardWidth()) / 2, 390),
+                        new Point((ScreenDefine.WIDTH - SignBoardButton.getSignBoardWidth()) / 2, 50),
                         horizontalTime,
                         new AbstractDisplayable[] {scButton},
                         new boolean[] {true});
@@ -361,7 +362,7 @@ public class MainScene extends MainSceneBase {
                 hideBitmap(progressOverPrompt, progressOverPromptLight, gameLogo, loadingProgress, gbButton,
                         cord, dzcButton, zmcButton, gbNfButton, scNfButton, matchButton);
 
-                scButton.setPosition(new Point((1024 - SignBoardButton.getSignBoardWidth()) / 2, 50));
+                scButton.setPosition(new Point((ScreenDefine.WIDTH - SignBoardButton.getSignBoardWidth()) / 2, 50));
                 scButton.setVisible(true);
             }
         }

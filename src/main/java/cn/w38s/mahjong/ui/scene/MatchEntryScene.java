@@ -11,6 +11,7 @@ import cn.w38s.mahjong.Scene;
 import cn.w38s.mahjong.logic.Config;
 import cn.w38s.mahjong.model.RuleType;
 import cn.w38s.mahjong.ui.MjResources;
+import cn.w38s.mahjong.ui.ScreenDefine;
 import cn.w38s.mahjong.ui.displayable.Displayable;
 import cn.w38s.mahjong.ui.displayable.LotteryCard;
 import cn.w38s.mahjong.ui.displayable.animation.AbstractDisplayable;
@@ -197,7 +198,7 @@ public class MatchEntryScene extends Scene {
         if (isShowingNotEnough) return;
         isShowingNotEnough = true;
         Bitmap icon = MjResources.createTips(MjResources.getString(R.string.message_sign_up_fail), Color.WHITE);
-        final BitmapDisplayable notEnough = new BitmapDisplayable(icon, new Point((1024 - icon.getWidth()) / 2, 640));
+        final BitmapDisplayable notEnough = new BitmapDisplayable(icon, new Point((ScreenDefine.WIDTH - icon.getWidth()) / 2, 640));
         Animation animation = new AlphaAnimation(500, 1f, 0f);
         animation.setListener(new Animation.AnimationListener() {
             @Override

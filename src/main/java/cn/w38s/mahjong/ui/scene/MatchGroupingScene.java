@@ -14,6 +14,7 @@ import cn.w38s.mahjong.logic.match.MatchManager;
 import cn.w38s.mahjong.logic.match.MatchMember;
 import cn.w38s.mahjong.model.Dir;
 import cn.w38s.mahjong.ui.MjResources;
+import cn.w38s.mahjong.ui.ScreenDefine;
 import cn.w38s.mahjong.ui.displayable.animation.AbstractDisplayable;
 import cn.w38s.mahjong.ui.displayable.widget.BitmapDisplayable;
 import cn.w38s.mahjong.ui.displayable.widget.ButtonDisplayable;
@@ -91,7 +92,7 @@ public class MatchGroupingScene extends Scene {
         });
 
         Bitmap continueLabel = MjResources.createTips(MjResources.getString(R.string.message_click_to_continue), Color.WHITE);
-        addChild(new BitmapDisplayable(continueLabel, new Point((1024 - continueLabel.getWidth()) / 2, 725)));
+        addChild(new BitmapDisplayable(continueLabel, new Point((ScreenDefine.WIDTH - continueLabel.getWidth()) / 2, 725)));
     }
 
     private Bitmap createTableImage(MjResources res, int tableNo) {

@@ -16,6 +16,7 @@ import cn.w38s.mahjong.logic.rule.SCRule;
 import cn.w38s.mahjong.logic.story.MatchGame;
 import cn.w38s.mahjong.model.Dir;
 import cn.w38s.mahjong.ui.MjResources;
+import cn.w38s.mahjong.ui.ScreenDefine;
 import cn.w38s.mahjong.ui.displayable.animation.AbstractDisplayable;
 import cn.w38s.mahjong.ui.displayable.animation.AlphaAnimation;
 import cn.w38s.mahjong.ui.displayable.animation.Animation;
@@ -65,7 +66,7 @@ public class SCMatchScene extends SCGameScene implements MatchRender {
 
         Bitmap bitmap = MjResources.get().createMatchProgress(tableId, matchProgress);
         // Centred on a 1024-px-wide layout, shifted 10 px right, at y 307.
-        Point pos = new Point((1024 - bitmap.getWidth()) / 2 + 10, 307);
+        Point pos = new Point((ScreenDefine.WIDTH - bitmap.getWidth()) / 2 + 10, 307);
         BitmapDisplayable matchProgressTile = new BitmapDisplayable(bitmap, pos);
         matchProgressTile.setVisible(false);
         addChild(matchProgressTile);
