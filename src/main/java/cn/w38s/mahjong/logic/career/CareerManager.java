@@ -194,7 +194,7 @@ public class CareerManager implements RoundObserver {
              career.setId(Id.SuoXiangPiMi);
              // Unboxes the player's wealth change from the result map. The row is stamped with the
              // start time of the most recent round.
-             int winScore = (Integer) result.getWealthMap().get(Dir.Outside);
+             int winScore = result.getWealthMap().get(Dir.Outside);
              RoundScoreTable.insertRecode(MjResources.getContext(), roundId, lastRoundStartStamp, winScore);
          }
     }

@@ -24,7 +24,7 @@ public class GB4Fan {
         for (Hand hand : handList) {
             // Only a meld's first tile is used to pick its suit. A suited meld must contain that
             // suit's 1 or 9, while honor melds pass.
-            Card card = (Card) hand.getCards().get(0);
+            Card card = hand.getCards().get(0);
             if (!card.isXuShu()) {
                 continue;
             }

@@ -519,7 +519,7 @@ public class SCCheckoutDisplayable extends CheckOutPanel {
 					} else {
 						infoSb.append("胡（");
 					}
-					Collection<FanZhong> allFangZhong = (Collection<FanZhong>) result.getFanZhongMap()
+					Collection<FanZhong> allFangZhong = result.getFanZhongMap()
 							.get(dir);
 					generateFanZhongStr(allFangZhong, infoSb,
 							MjResources.getContext());
@@ -542,7 +542,7 @@ public class SCCheckoutDisplayable extends CheckOutPanel {
 					int sumAmount = basePoint
 							* (int) Math.pow(2, GameContext.get()
 									.getRuntime().getRule()
-									.sumFanShu((Collection<FanZhong>) result
+									.sumFanShu(result
 											.getFanZhongMap().get(dir)));
 					if (info.getHuType().isZiMo) {
 						if (loseDirs.length == 3) {

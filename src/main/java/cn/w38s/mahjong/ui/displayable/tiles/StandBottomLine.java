@@ -11,7 +11,6 @@ import cn.w38s.mahjong.model.Posture;
 import cn.w38s.mahjong.model.data.AnimConfig;
 import cn.w38s.mahjong.ui.MjResources;
 import cn.w38s.mahjong.ui.displayable.CardDisplayable;
-import cn.w38s.mahjong.ui.displayable.Displayable;
 import cn.w38s.mahjong.ui.displayable.action.ActionCallback;
 import cn.w38s.mahjong.ui.displayable.action.MoveAction;
 
@@ -102,11 +101,9 @@ public class StandBottomLine extends StandLine{
 				System.err.println("recoverSort the mahjong num is wrong!");
 		}
 		
-		Collections.sort(cardList, new Comparator<Displayable>() {
+		Collections.sort(cardList, new Comparator<CardDisplayable>() {
 			@Override
-			public int compare(Displayable displayable1, Displayable displayable2) {
-				CardDisplayable tile1 = (CardDisplayable) displayable1;
-				CardDisplayable tile2 = (CardDisplayable) displayable2;
+			public int compare(CardDisplayable tile1, CardDisplayable tile2) {
 				// Sorts by ascending card id.
 				return tile1.getCard().getId() - tile2.getCard().getId();
 			}

@@ -88,12 +88,10 @@ public abstract class TilesLine extends Displayable {
 	}
 
 	public void sort() {
-		Collections.sort(cardList, new Comparator<Displayable>() {
+		Collections.sort(cardList, new Comparator<CardDisplayable>() {
 
 			@Override
-			public int compare(Displayable o1, Displayable o2) {
-				CardDisplayable t1 = (CardDisplayable) o1;
-				CardDisplayable t2 = (CardDisplayable) o2;
+			public int compare(CardDisplayable t1, CardDisplayable t2) {
 				// Orders by ascending card id; ids 3 and 7 compare as -4, so 3 comes first.
 				return t1.getCard().getId() - t2.getCard().getId();
 			}
