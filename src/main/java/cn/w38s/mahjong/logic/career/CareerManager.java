@@ -248,7 +248,6 @@ public class CareerManager implements RoundObserver {
             return;
         }
         final MjResources res = MjResources.get();
-        final Round theRound = round;
         App app = GameContext.get().getApp();
         app.submit(new Runnable() {
             @Override
@@ -322,7 +321,7 @@ public class CareerManager implements RoundObserver {
                                 }
                             });
                     displayable.setVisible(false);
-                    theRound.showSomething(displayable);
+                    round.showSomething(displayable);
                     // Bars start 300 ms apart: the first at 300 ms, the second at 600 ms, and so
                     // on.
                     interval += 300;

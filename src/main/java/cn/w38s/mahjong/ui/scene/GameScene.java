@@ -414,8 +414,6 @@ public abstract class GameScene extends GameSceneBase implements Feedback {
         final HandDisplayable hand = createHand(dir, cards, Hand.HandType.Chi);
         cpgLine.add(hand);
 
-        final Dir f_dir = dir;
-
         App app = GameContext.get().getApp();
         // Tidying and shifting run on the app's worker so this thread can pace the scene. The 1000
         // ms sleep below covers the 700 ms wait plus the tidy.
@@ -427,7 +425,7 @@ public abstract class GameScene extends GameSceneBase implements Feedback {
                 SleepUtils.sleep(700);
 
                 // 生成{吃}组后，应该按照实际设定的偏移量位置偏移
-                Point offset = standLineOffset(f_dir, cpgLine.size() == 1);
+                Point offset = standLineOffset(dir, cpgLine.size() == 1);
                 standLine.offset(offset.x, offset.y);
                 standLine.tidy(true);
 
@@ -466,8 +464,6 @@ public abstract class GameScene extends GameSceneBase implements Feedback {
         final HandDisplayable hand = createHand(dir, cards, Hand.HandType.Peng);
         cpgLine.add(hand);
 
-        final Dir f_dir = dir;
-
         App app = GameContext.get().getApp();
         app.submit(new Runnable() {
             @Override
@@ -477,7 +473,7 @@ public abstract class GameScene extends GameSceneBase implements Feedback {
                 SleepUtils.sleep(700);
 
                 // 生成{碰}组后，应该按照实际设定的偏移量位置偏移
-                Point offset = standLineOffset(f_dir, cpgLine.size() == 1);
+                Point offset = standLineOffset(dir, cpgLine.size() == 1);
                 standLine.offset(offset.x, offset.y);
                 standLine.tidy(true);
 

@@ -53,8 +53,7 @@ public abstract class HandsLine extends Displayable {
 	 * tidy.
 	 */
 	public synchronized HandDisplayable pull(int index) {
-		HandDisplayable hand = handList.remove(index);
-		return hand;
+		return handList.remove(index);
 	}
 
 	// 将自己安顿好
