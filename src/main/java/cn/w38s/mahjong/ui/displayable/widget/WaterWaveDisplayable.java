@@ -8,8 +8,8 @@ import cn.w38s.mahjong.ui.displayable.animation.AbstractDisplayable;
 import cn.w38s.mahjong.utils.SleepUtils;
 
 /**
- * Ripple effect: buf1 and buf2 hold wave heights for the newest and previous step, Bitmap1 the
- * source pixels and Bitmap2 the displaced output.
+ * Ripple effect: buf1 and buf2 hold wave heights for the newest and previous step, sourcePixels the
+ * source pixels and rippledPixels the displaced output.
  */
 public class WaterWaveDisplayable extends AbstractDisplayable implements Runnable {
 
@@ -17,9 +17,9 @@ public class WaterWaveDisplayable extends AbstractDisplayable implements Runnabl
 
 	private short[] buf2;
 
-	private int[] Bitmap1;
+	private int[] sourcePixels;
 
-	private int[] Bitmap2;
+	private int[] rippledPixels;
 
 	private boolean still;
 
@@ -35,10 +35,10 @@ public class WaterWaveDisplayable extends AbstractDisplayable implements Runnabl
 		int size = width * height;
 		buf1 = new short[size];
 		buf2 = new short[size];
-		Bitmap1 = new int[size];
-		Bitmap2 = new int[size];
-		bitmap.getPixels(Bitmap1, 0, width, 0, 0, width, height);
-		System.arraycopy(Bitmap1, 0, Bitmap2, 0, size);
+		sourcePixels = new int[size];
+		rippledPixels = new int[size];
+		bitmap.getPixels(sourcePixels, 0, width, 0, 0, width, height);
+		System.arraycopy(sourcePixels, 0, rippledPixels, 0, size);
 	}
 
 	public int getDamp() {
@@ -51,7 +51,7 @@ public class WaterWaveDisplayable extends AbstractDisplayable implements Runnabl
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		canvas.drawBitmap(Bitmap2, 0, width, 0, 0, width, height, true, null);
+		canvas.drawBitmap(rippledPixels, 0, width, 0, 0, width, height, true, null);
 	}
 
 	public void run() {
@@ -116,7 +116,7 @@ public class WaterWaveDisplayable extends AbstractDisplayable implements Runnabl
 				int y = j + yoff;
 				// Out-of-range samples keep the previous output pixel.
 				if ((x >= 0 && x < width) && (y >= 0 && y < height)) {
-					Bitmap2[index] = Bitmap1[width * y + x];
+					rippledPixels[index] = sourcePixels[width * y + x];
 				}
 			}
 		}
