@@ -277,7 +277,7 @@ public class FaPaiUnit {
 	 * @return 填充成功后的牌墙
 	 */
 	private Card[] fillCards(Map<Dir, List<Card>> faPaiMap, List<Card> leaveCards, Map<Dir, List<Integer>> putIndexesMap) {
-		Card[] cards = new Card[ruleType.isGuoBiao() ? 136 : 108];
+		Card[] cards = new Card[ruleType.isGuoBiao() ? Card.GB_CARD_COUNT : Card.SC_CARD_COUNT];
 		int leaveCardsIndex = 0;
 		Set<Dir> dirSet = faPaiMap.keySet();
 		for (int i = 0; i < cards.length; i++) {
@@ -453,10 +453,10 @@ public class FaPaiUnit {
 			// (GuoBiao) or 55 (SiChuan) cards that follow, so it never comes from another seat's
 			// hand.
 			position = random.nextInt(83);
-			position = (cardWall.getZhuaPaiIndex() + 53 + position) % 136;
+			position = (cardWall.getZhuaPaiIndex() + Card.FA_PAI_COUNT + position) % Card.GB_CARD_COUNT;
 		} else {
 			position = random.nextInt(55);
-			position = (cardWall.getZhuaPaiIndex() + 53 + position) % 108;
+			position = (cardWall.getZhuaPaiIndex() + Card.FA_PAI_COUNT + position) % Card.SC_CARD_COUNT;
 		}
 		Card addition = cardWall.swap(index, position);
 		cardsWithIndex.cards.set(first, addition);
@@ -804,9 +804,9 @@ public class FaPaiUnit {
 		cha = (4 - cha) % 4;
 		int size;
 		if (ruleType.isGuoBiao()) {
-			size = 136;
+			size = Card.GB_CARD_COUNT;
 		} else {
-			size = 108;
+			size = Card.SC_CARD_COUNT;
 		}
 		int index = 0;
 		putIndexes.add((cha * 4 + startIndex + index) % size);
@@ -878,7 +878,7 @@ public class FaPaiUnit {
 	 * @return 返回牌墙
 	 */
 	private Card[] fillCards(List<Card> preset, List<Card> leaveCards, List<Integer> putIndexes1) {
-		Card[] cards = new Card[(ruleType.isGuoBiao() ? 136 : 108)];
+		Card[] cards = new Card[(ruleType.isGuoBiao() ? Card.GB_CARD_COUNT : Card.SC_CARD_COUNT)];
 		int presetIndex = 0;
 		int leaveCardIndex = 0;
 		for (int i = 0; i < cards.length; i++) {
