@@ -201,9 +201,9 @@ public class FaPaiUnit {
 			if (preset.containsKey(dir)) {
 				// Presets are cut to 14 cards for the dealer and 13 for others, matching the
 				// positions calcInsertPosition returns.
-				int mi = zhuangJia == dir ? 14 : 13;
+				int handSize = zhuangJia == dir ? 14 : 13;
 				List<Card> pres = preset.get(dir);
-				pres = pres.subList(0, Math.min(pres.size(), mi));
+				pres = pres.subList(0, Math.min(pres.size(), handSize));
 				preset.put(dir, pres);
 			}
 		}
@@ -286,14 +286,14 @@ public class FaPaiUnit {
 			// A slot is filled from the first seat whose insertion list holds it. The card and its
 			// index are removed together, so the two lists stay paired, and faPaiMap's lists are
 			// consumed.
-			for (Dir carDir : dirSet) {
-				List<Integer> intList = putIndexesMap.get(carDir);
+			for (Dir seatDir : dirSet) {
+				List<Integer> seatPositions = putIndexesMap.get(seatDir);
 				// Only as many positions as the seat has preset cards are looked at. Unused
 				// positions fall through to the remaining cards.
-				for (int intint = 0; intint < intList.size() && intint < faPaiMap.get(carDir).size(); intint++) {
-					if (intList.get(intint) == i) {
-						dir = carDir;
-						index = intint;
+				for (int presetIndex = 0; presetIndex < seatPositions.size() && presetIndex < faPaiMap.get(seatDir).size(); presetIndex++) {
+					if (seatPositions.get(presetIndex) == i) {
+						dir = seatDir;
+						index = presetIndex;
 						break;
 					}
 				}
