@@ -13,28 +13,28 @@ public interface Entity {
     /**
      * 用来接收解析到的xml Tag开始的信息于内存.
      * 
-     * @param statue
+     * @param tag
      *            tag开始的状态
      */
-    public void onStartTag(String statue);
+    public void onStartTag(String tag);
 
     /**
      * 用来接收解析到的有值得Tag的信息于内存.
      * 
-     * @param statue
+     * @param tag
      *            tag状态
      * @param tagValue
      *            tag值
      */
-    public void setAttributeByTag(String statue, String tagValue);
+    public void setAttributeByTag(String tag, String tagValue);
 
     /**
      * 用来处理tag属性
      */
-    public void setAttributeByAtt(String statue, String attribute);
+    public void setAttributeByAtt(String attName, String value);
 
     /**
-     * Called when a tag closes; statue names that tag.
+     * Called when a tag closes; tag is its name.
      */
-    public void noticeEnd(String statue);
+    public void noticeEnd(String tag);
 }

@@ -4,16 +4,16 @@ package cn.w38s.mahjong.utils;
  * Every callback does nothing. Subclasses override only what they need.
  */
 public class NormalEntity implements Entity {
-    public void onStartTag(String statue) {
+    public void onStartTag(String tag) {
     }
 
-    public void setAttributeByTag(String statue, String tagValue) {
+    public void setAttributeByTag(String tag, String tagValue) {
     }
 
-    public void setAttributeByAtt(String statue, String att) {
+    public void setAttributeByAtt(String attName, String value) {
     }
 
-    public void noticeEnd(String statue) {
+    public void noticeEnd(String tag) {
     }
 
     public void beforeParse() {
