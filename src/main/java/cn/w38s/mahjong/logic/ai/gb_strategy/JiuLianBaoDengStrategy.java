@@ -23,9 +23,9 @@ public class JiuLianBaoDengStrategy extends NormalStrategy {
     private CardType validHuaSe;
 
     @Override
-    public boolean isSuit(CardsInfo cardsInfo, Dir my) {
+    public boolean isSuit(CardsInfo cardsInfo, Dir dir) {
 
-        HandList chiPengGang = cardsInfo.getChiPengGang(my);
+        HandList chiPengGang = cardsInfo.getChiPengGang(dir);
 
         // all melded hands must share a single suit
         CardType cpgHuaSe = null;
@@ -39,7 +39,7 @@ public class JiuLianBaoDengStrategy extends NormalStrategy {
         }
 
         CardArray allCards = chiPengGang.asCardArray();
-        allCards.add(cardsInfo.getShouPai(my));
+        allCards.add(cardsInfo.getShouPai(dir));
 
         // Melds fix the suit. With no melds, Wan, Bing and Tiao are tried in that order, and the
         // first with 9 distinct cards decides the result even if its checks then fail.

@@ -25,27 +25,27 @@ public class QingLongStrategy extends NormalStrategy {
 
 	// 清龙判断：某一花色的牌种类要>=7
 	@Override
-	public boolean isSuit(CardsInfo cardsInfo, Dir userAi) {
+	public boolean isSuit(CardsInfo cardsInfo, Dir dir) {
 
-		CardArray cardArray = cardsInfo.getShouPai(userAi).getCopy();
-		CardArray cpgCardArray = cardsInfo.getChiPengGang(userAi).asCardArray();
+		CardArray cardArray = cardsInfo.getShouPai(dir).getCopy();
+		CardArray cpgCardArray = cardsInfo.getChiPengGang(dir).asCardArray();
 		cardArray.add(cpgCardArray);
 		// Suits are tried in the order Wan, Bing, Tiao. The first with enough kinds becomes the
 		// target and its check1To9 result is final, so a later suit is never tried.
 		CardArray wanCa = cardArray.getSpecialCardType(CardType.Wan);
 		if (wanCa.cardSet().size() >= OPTIMUM) {
 			targetHuaSe = CardType.Wan;
-			return check1To9(CardType.Wan, cardsInfo, userAi);
+			return check1To9(CardType.Wan, cardsInfo, dir);
 		}
 		CardArray bingCa = cardArray.getSpecialCardType(CardType.Bing);
 		if (bingCa.cardSet().size() >= OPTIMUM) {
 			targetHuaSe = CardType.Bing;
-			return (check1To9(CardType.Bing, cardsInfo, userAi));
+			return (check1To9(CardType.Bing, cardsInfo, dir));
 		}
 		CardArray tiaoCa = cardArray.getSpecialCardType(CardType.Tiao);
 		if (tiaoCa.cardSet().size() >= OPTIMUM) {
 			targetHuaSe = CardType.Tiao;
-			return (check1To9(CardType.Tiao, cardsInfo, userAi));
+			return (check1To9(CardType.Tiao, cardsInfo, dir));
 		}
 		return false;
 	}
@@ -72,12 +72,12 @@ public class QingLongStrategy extends NormalStrategy {
 	}
 
 	@Override
-	protected CardArray chi(Card willChiCard, CardsInfo cardsInfo, Dir userAi) {
-		CardArray willChi = super.chi(willChiCard, cardsInfo, userAi);
+	protected CardArray chi(Card willChiCard, CardsInfo cardsInfo, Dir dir) {
+		CardArray willChi = super.chi(willChiCard, cardsInfo, dir);
 		if (willChi == BU_CHI) {
 			return BU_CHI;
 		}
-		CardArray shouPai = cardsInfo.getShouPai(userAi).getCopy();
+		CardArray shouPai = cardsInfo.getShouPai(dir).getCopy();
 		shouPai.remove(willChi);
 		CardArray shouPaiAfterChuPai = shouPai;
 		// The hand cards used by the chi are taken out first. If only target-suit cards remain,
@@ -128,7 +128,7 @@ public class QingLongStrategy extends NormalStrategy {
 	/**
 	 * 检查该花色的1、4、7：已知数量>3的，必须已有以其为左牌的吃
 	 */
-	private boolean check1To9(CardType huaSe, CardsInfo cardsInfo, Dir userAi) {
+	private boolean check1To9(CardType huaSe, CardsInfo cardsInfo, Dir dir) {
 
 		int prefix = huaSe.getTypePrefix();
 		for (int i = 1; i <= 9; i++) {
@@ -143,7 +143,7 @@ public class QingLongStrategy extends NormalStrategy {
 
 				// 判断是否已吃了以该牌开头的顺子
 				boolean isFindShunZi = false;
-				HandList handList = cardsInfo.getChiPengGang(userAi);
+				HandList handList = cardsInfo.getChiPengGang(dir);
 				for (Hand hand : handList.getAllHand()) {
 					if (hand.getType() == Hand.HandType.Chi && hand.verifyCardInShunZiLeft(card)) {
 						isFindShunZi = true;

@@ -20,9 +20,9 @@ public class QingYaoJiuStrategy extends NormalStrategy {
 	private CardArray yaojiuPai;
 
 	@Override
-	public boolean isSuit(CardsInfo cardsInfo, Dir userAi) {
-		CardArray cardArray = cardsInfo.getShouPai(userAi).getCopy();
-		CardArray cpgCardArray = cardsInfo.getChiPengGang(userAi).asCardArray();
+	public boolean isSuit(CardsInfo cardsInfo, Dir dir) {
+		CardArray cardArray = cardsInfo.getShouPai(dir).getCopy();
+		CardArray cpgCardArray = cardsInfo.getChiPengGang(dir).asCardArray();
 		cardArray.add(cpgCardArray);
 		// Filled here; it is set to null whenever this returns
 		// false.
@@ -34,7 +34,7 @@ public class QingYaoJiuStrategy extends NormalStrategy {
 			// Known copies of the six suit terminals outside own melds add up across the array,
 			// and the loop stops as soon as the total reaches 5.
 			for (Card card : yaojiu) {
-				knownYaoJiuNum += cardsInfo.countKnownExceptSelfCPG(card, userAi);
+				knownYaoJiuNum += cardsInfo.countKnownExceptSelfCPG(card, dir);
 				if (knownYaoJiuNum >= KNOWN_YAO_JIU_NUM) {
 					/* 别处已出现的么九牌太多 */
 					return false;
@@ -67,7 +67,7 @@ public class QingYaoJiuStrategy extends NormalStrategy {
 	}
 
 	@Override
-	protected CardArray chi(Card willChiCard, CardsInfo cardsInfo, Dir userAi) {
+	protected CardArray chi(Card willChiCard, CardsInfo cardsInfo, Dir dir) {
 		return BU_CHI;
 	}
 

@@ -23,8 +23,8 @@ public class QingYiSeStrategy extends NormalStrategy {
     private CardType targerHuaSe;
 
 	@Override
-	public boolean isSuit(CardsInfo cardsInfo, Dir userAi) {
-		CardArray bingwan = cardsInfo.getChiPengGang(userAi).asCardArray();
+	public boolean isSuit(CardsInfo cardsInfo, Dir dir) {
+		CardArray bingwan = cardsInfo.getChiPengGang(dir).asCardArray();
 		int ccls=bingwan.size();
 		targerHuaSe=null;
 		// Neighbouring meld cards are compared, and two numbered cards of different suits end the
@@ -41,7 +41,7 @@ public class QingYiSeStrategy extends NormalStrategy {
 			// The suit of the first meld card becomes the target.
 			targerHuaSe = bingwan.get(0).getType();
 		}
-		CardArray cardArray = cardsInfo.getShouPai(userAi).getCopy();
+		CardArray cardArray = cardsInfo.getShouPai(dir).getCopy();
 		cardArray.add(bingwan);
 		//若已有目标花色，只看该花色的数量
 		if(targerHuaSe!=null){
@@ -82,11 +82,11 @@ public class QingYiSeStrategy extends NormalStrategy {
 	}
 
 	@Override
-	protected CardArray chi(Card willChiCard, CardsInfo cardsInfo, Dir userAi) {
+	protected CardArray chi(Card willChiCard, CardsInfo cardsInfo, Dir dir) {
 		if(willChiCard.getType()!=targerHuaSe){
 			return BU_CHI;
 		}
-		return super.chi(willChiCard, cardsInfo, userAi);
+		return super.chi(willChiCard, cardsInfo, dir);
 	}
 
 	@Override

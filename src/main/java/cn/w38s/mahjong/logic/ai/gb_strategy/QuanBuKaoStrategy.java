@@ -24,12 +24,12 @@ public class QuanBuKaoStrategy extends NormalStrategy {
     protected Set<Card> bestGroup;
 
     @Override
-    public boolean isSuit(CardsInfo cardsInfo, Dir userAi) {
+    public boolean isSuit(CardsInfo cardsInfo, Dir dir) {
 
         boolean isSuit = false;
 
         // 判断chiPengGangHand需要为0
-        HandList chiPengGang = cardsInfo.getChiPengGang(userAi);
+        HandList chiPengGang = cardsInfo.getChiPengGang(dir);
         // Any meld rules the strategy out.
         if (chiPengGang.size() <= 0) {
 
@@ -37,7 +37,7 @@ public class QuanBuKaoStrategy extends NormalStrategy {
              * 条件1：字牌种类>=ziKindRequested
              * 条件2：除字牌外的牌种类及最佳组合的牌数>=oprimum147258369
              */
-            CardArray initCa = cardsInfo.getShouPai(userAi);
+            CardArray initCa = cardsInfo.getShouPai(dir);
             // 检查字牌
             CardArray ziCA = initCa.getZiPai();
             // The counts are of distinct kinds: honor kinds, then other kinds, then the size of
@@ -81,7 +81,7 @@ public class QuanBuKaoStrategy extends NormalStrategy {
     }
 
     @Override
-    protected CardArray chi(Card willChiCard, CardsInfo cardsInfo, Dir userAi) {
+    protected CardArray chi(Card willChiCard, CardsInfo cardsInfo, Dir dir) {
         return BU_CHI;
     }
     

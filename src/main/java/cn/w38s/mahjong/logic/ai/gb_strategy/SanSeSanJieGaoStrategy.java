@@ -24,10 +24,10 @@ public class SanSeSanJieGaoStrategy extends NormalStrategy {
 	private Card maxCard;
 
 	@Override
-	public boolean isSuit(CardsInfo cardsInfo, Dir userAi) {
+	public boolean isSuit(CardsInfo cardsInfo, Dir dir) {
 		// 吃最多一次，碰/杠的牌和手牌一起判断
-		CardArray cardArray = cardsInfo.getShouPai(userAi);
-		HandList cpgHandList = cardsInfo.getChiPengGang(userAi);
+		CardArray cardArray = cardsInfo.getShouPai(dir);
+		HandList cpgHandList = cardsInfo.getChiPengGang(dir);
 		CardArray ca = cardArray.getCopy();
 		// More than one chi rejects the strategy. Pong and kong cards join the hand for the check;
 		// chi cards do not.
@@ -165,8 +165,8 @@ public class SanSeSanJieGaoStrategy extends NormalStrategy {
 	}
 
 	@Override
-	protected CardArray chi(Card willChiCard, CardsInfo cardsInfo, Dir userAi) {
-		HandList handList = cardsInfo.getChiPengGang(userAi);
+	protected CardArray chi(Card willChiCard, CardsInfo cardsInfo, Dir dir) {
+		HandList handList = cardsInfo.getChiPengGang(dir);
 
 		// With melds present, a second chi is refused, and a chi is allowed only if every meld
 		// starts with a target card.
@@ -179,11 +179,11 @@ public class SanSeSanJieGaoStrategy extends NormalStrategy {
 			}
 		}
 
-		CardArray result = super.chi(willChiCard, cardsInfo, userAi);
+		CardArray result = super.chi(willChiCard, cardsInfo, dir);
 		if (result == BU_CHI) {
 			return BU_CHI;
 		}
-		CardArray shouPai = cardsInfo.getShouPai(userAi);
+		CardArray shouPai = cardsInfo.getShouPai(dir);
 		Card first = result.get(0);
 
 		// The first two cards of the result come from the hand. Using one of a target pair would
