@@ -24,25 +24,25 @@ public class QingYiSeStrategy extends NormalStrategy {
 
 	@Override
 	public boolean isSuit(CardsInfo cardsInfo, Dir dir) {
-		CardArray bingwan = cardsInfo.getChiPengGang(dir).asCardArray();
-		int ccls=bingwan.size();
+		CardArray meldCards = cardsInfo.getChiPengGang(dir).asCardArray();
+		int meldCardCount=meldCards.size();
 		targerHuaSe=null;
 		// Neighbouring meld cards are compared, and two numbered cards of different suits end the
 		// strategy. Cards failing isXuShu never trigger this.
-		if(ccls>1){
-			for(int i=0;i<ccls-1;i++){
-				Card cls1=bingwan.get(i);
-				Card cls2=bingwan.get(i+1);
-				if(cls1.isXuShu()&&cls2.isXuShu()&&cls1.getType()!=cls2.getType()){
+		if(meldCardCount>1){
+			for(int i=0;i<meldCardCount-1;i++){
+				Card card=meldCards.get(i);
+				Card nextCard=meldCards.get(i+1);
+				if(card.isXuShu()&&nextCard.isXuShu()&&card.getType()!=nextCard.getType()){
 					targerHuaSe=null;
 					return false;
 				}
 			}
 			// The suit of the first meld card becomes the target.
-			targerHuaSe = bingwan.get(0).getType();
+			targerHuaSe = meldCards.get(0).getType();
 		}
 		CardArray cardArray = cardsInfo.getShouPai(dir).getCopy();
-		cardArray.add(bingwan);
+		cardArray.add(meldCards);
 		//若已有目标花色，只看该花色的数量
 		if(targerHuaSe!=null){
 			return cardArray.getSpecialCardType(targerHuaSe).size()>=OPTIMUM;
