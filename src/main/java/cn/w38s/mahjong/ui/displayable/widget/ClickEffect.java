@@ -15,13 +15,13 @@ import java.util.Random;
  * A one-shot burst of 50 particles around a click point. It releases itself once all particles are
  * gone.
  */
-public class ClickEffectTest extends ParticleSystem {
+public class ClickEffect extends ParticleSystem {
 	private static final int PARTICLE_NUM = 50;
 
 	private static final int WIDTH = 400;
 	private static final int HEIGHT = 400;
 
-	public ClickEffectTest(float clickX, float clickY) {
+	public ClickEffect(float clickX, float clickY) {
 		super(WIDTH, HEIGHT, UPDATE_INTERVAL);
 
 		// centered at click point
