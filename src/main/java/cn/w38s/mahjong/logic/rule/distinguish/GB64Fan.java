@@ -42,15 +42,15 @@ public class GB64Fan {
         CardArray allCards = cardsInfo.getShouPai(dir).getCopy();
         allCards.add(cardsInfo.getChiPengGang(dir).asCardArray());
         Card[] fengCards = new Card[]{Card.DONG_FENG, Card.NAN_FENG, Card.XI_FENG, Card.BEI_FENG};
-        boolean one2Three = true;
+        boolean pairAllowed = true;
         // Exactly one wind may appear as a pair, and the other three need a count of three or
         // more. A count of 3 or 4 covers both pung and kong. A wind with count 0 or 1, or a second
         // pair, returns false.
         for (Card fengCard : fengCards) {
             int countOfFeng = allCards.countOf(fengCard);
             if (countOfFeng == 2) {
-                if (one2Three) {
-                    one2Three = false;
+                if (pairAllowed) {
+                    pairAllowed = false;
                     continue;
                 }
                 return result;
@@ -70,15 +70,15 @@ public class GB64Fan {
         CardArray allCards = cardsInfo.getShouPai(dir).getCopy();
         allCards.add(cardsInfo.getChiPengGang(dir).asCardArray());
         Card[] sanYuanCards = new Card[]{Card.ZHONG, Card.FA, Card.BAI};
-        boolean oneTwo3 = true;
+        boolean pairAllowed = true;
         // Same rule as the four-wind check: at most one dragon is a pair, and each of the others
         // needs a count of 3 or more.
         for (Card sanYuanCard : sanYuanCards) {
             if (allCards.countOf(sanYuanCard) == 2) {
-                if (!oneTwo3) {
+                if (!pairAllowed) {
                     return result;
                 }
-                oneTwo3 = false;
+                pairAllowed = false;
                 continue;
             }
             if (allCards.countOf(sanYuanCard) >= 3) {
