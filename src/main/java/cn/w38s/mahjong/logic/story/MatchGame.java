@@ -243,7 +243,7 @@ public class MatchGame extends Game {
                 Config.get().setSignUpStep(Config.SignUpStep.NotSigned);
                 matchManager.deleteSavedMatch();
             } else {
-                rewordHuman(human, currentStep, statues);
+                rewardHuman(human, currentStep, statues);
                 if (currentStep == MatchProgress.Step.FinallyStep) {
                     Config.get().setSignUpStep(Config.SignUpStep.NotSigned);
                     matchManager.deleteSavedMatch();
@@ -412,8 +412,8 @@ public class MatchGame extends Game {
      * and in the final step 100000, 50000 or 20000 for places one to three in the ranked table
      * list, nothing for fourth.
      */
-    private void rewordHuman(MatchMember human, MatchProgress.Step currentStep,
-                             Map<Integer, List<MatchMember>> statues) {
+    private void rewardHuman(MatchMember human, MatchProgress.Step currentStep,
+                             Map<Integer, List<MatchMember>> tables) {
         RoleCenter roleCenter = new RoleCenter(MjResources.getContext());
         Role role = roleCenter.findRoleById(human.getId());
         int addWealth = 0;
@@ -422,7 +422,7 @@ public class MatchGame extends Game {
         } else if (currentStep == MatchProgress.Step.MidStep) {
             addWealth = 10000;
         } else if (currentStep == MatchProgress.Step.FinallyStep) {
-            List<MatchMember> humanTable = statues.get(human.getTableId());
+            List<MatchMember> humanTable = tables.get(human.getTableId());
             if (humanTable.get(0).equals(human)) {
                 addWealth = 100000;
             } else if (humanTable.get(1).equals(human)) {
