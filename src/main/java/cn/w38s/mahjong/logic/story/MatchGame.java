@@ -41,6 +41,7 @@ import cn.w38s.mahjong.model.SiteSchedulerUtil;
 import cn.w38s.mahjong.model.data.table.MatchProgressTable;
 import cn.w38s.mahjong.model.role.Role;
 import cn.w38s.mahjong.model.role.RoleCenter;
+import cn.w38s.mahjong.model.values.WealthDefine;
 import cn.w38s.mahjong.scene_provider.MainEntry;
 import cn.w38s.mahjong.sound.SoundAgent;
 import cn.w38s.mahjong.ui.MjResources;
@@ -418,17 +419,17 @@ public class MatchGame extends Game {
         Role role = roleCenter.findRoleById(human.getId());
         int addWealth = 0;
         if (currentStep == MatchProgress.Step.FirstStep) {
-            addWealth = 5000;
+            addWealth = WealthDefine.MATCH_PROMOTED_R1;
         } else if (currentStep == MatchProgress.Step.MidStep) {
-            addWealth = 10000;
+            addWealth = WealthDefine.MATCH_PROMOTED_R2;
         } else if (currentStep == MatchProgress.Step.FinallyStep) {
             List<MatchMember> humanTable = tables.get(human.getTableId());
             if (humanTable.get(0).equals(human)) {
-                addWealth = 100000;
+                addWealth = WealthDefine.MATCH_CHAMPION;
             } else if (humanTable.get(1).equals(human)) {
-                addWealth = 50000;
+                addWealth = WealthDefine.MATCH_SECOND;
             } else if (humanTable.get(2).equals(human)) {
-                addWealth = 20000;
+                addWealth = WealthDefine.MATCH_THIRD;
             }
         }
         role.setWealth(role.getWealth() + addWealth);
