@@ -89,7 +89,7 @@ public class MenuActivitiesTest {
         human.setExp(777);
         roles.update(human);
         for (int win : new int[] {0, 8, 0}) {
-            RoundScoreTable.insertRecode(host.activity, 1, new Date(), win);
+            RoundScoreTable.insertRecord(host.activity, 1, new Date(), win);
         }
         PlayerCenterActivity centre = open(host, 835, PlayerCenterActivity.class);
         host.run(1200);

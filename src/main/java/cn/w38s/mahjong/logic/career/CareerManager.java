@@ -195,7 +195,7 @@ public class CareerManager implements RoundObserver {
              // Unboxes the player's wealth change from the result map. The row is stamped with the
              // start time of the most recent round.
              int winScore = result.getWealthMap().get(Dir.Outside);
-             RoundScoreTable.insertRecode(MjResources.getContext(), roundId, lastRoundStartStamp, winScore);
+             RoundScoreTable.insertRecord(MjResources.getContext(), roundId, lastRoundStartStamp, winScore);
          }
     }
 

@@ -82,7 +82,7 @@ public class SCCheckoutMethod extends CheckoutMethod {
 			Map<Dir,Integer> wealthMap = result.getWealthMap();
 			for (SCMJSummaryData.SummaryGang summaryGang: gangMap.get(gangDir)) {
 				// Every kong of a qualifying player is recorded, even a type that moves no money.
-				result.recodeValidGang(summaryGang);
+				result.recordValidGang(summaryGang);
 				
 				Hand.HandType gangType = summaryGang.getType();
 				
@@ -186,7 +186,7 @@ public class SCCheckoutMethod extends CheckoutMethod {
 						int wealth = wealthMap.get(dir);
 						wealthMap.put(dir, huaZhuSet.size() * 8 * 2 * 10 + wealth);
 						
-						result.recodeHuZhuEvent(new SCCheckoutResult.HuaZhuEvent(dir, huaZhuSet));
+						result.recordHuZhuEvent(new SCCheckoutResult.HuaZhuEvent(dir, huaZhuSet));
 					}
 				}
 				
@@ -225,7 +225,7 @@ public class SCCheckoutMethod extends CheckoutMethod {
 					wealthMap.put(dir, losePlayers.size() * score + wealth);
 					
 					SCCheckoutResult.DaJiaoEvent event = new SCCheckoutResult.DaJiaoEvent(dir, losePlayers, maxFanZhong);
-					result.recodeDaJiaoEvent(event);
+					result.recordDaJiaoEvent(event);
 				}
 				
 				for (Dir daJiao : losePlayers) {

@@ -64,15 +64,15 @@ public class SCCheckoutResult extends CheckoutResult {
 		}
 	}
 	
-	public void recodeHuZhuEvent(HuaZhuEvent event) {
+	public void recordHuZhuEvent(HuaZhuEvent event) {
 		this.huaZhuEvents.add(event);
 	}
 	
-	public void recodeDaJiaoEvent(DaJiaoEvent event) {
+	public void recordDaJiaoEvent(DaJiaoEvent event) {
 		this.daJiaoEvents.add(event);
 	}
 	
-	public void recodeValidGang(SCMJSummaryData.SummaryGang validGang) {
+	public void recordValidGang(SCMJSummaryData.SummaryGang validGang) {
 		this.validGangs.add(validGang);
 	}
 

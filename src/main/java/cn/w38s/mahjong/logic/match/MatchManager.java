@@ -166,7 +166,7 @@ public class MatchManager {
             List<MatchMember> members = tables.get(tableId);
             if (tableId ==  humanTableId) {//如果是人所在桌子
                 // The sort reorders the list stored in the returned map, so each position is the
-                // final rank; recodeAward reads places from these indexes.
+                // final rank; recordAward reads places from these indexes.
                 Collections.sort(members, new Comparator<MatchMember>() {
                     @Override
                     public int compare(MatchMember memberA, MatchMember memberB) {
@@ -575,7 +575,7 @@ public class MatchManager {
     /**
      * 战绩表录入比赛结果
      */
-    public MatchGame.Grade recodeAward(List<MatchMember> humanTable, MatchMember human) {
+    public MatchGame.Grade recordAward(List<MatchMember> humanTable, MatchMember human) {
         MatchGame.Grade grade;
         if (humanTable.get(0).equals(human)) {
             grade = MatchGame.Grade.FirstPlace;

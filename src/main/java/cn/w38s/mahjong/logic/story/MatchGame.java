@@ -249,7 +249,7 @@ public class MatchGame extends Game {
                     Config.get().setSignUpStep(Config.SignUpStep.NotSigned);
                     matchManager.deleteSavedMatch();
                     // Only the final step produces a grade; every other path leaves Grade.Nothing.
-                    grade = matchManager.recodeAward(statues.get(human.getTableId()), human);
+                    grade = matchManager.recordAward(statues.get(human.getTableId()), human);
                 } else {
                     matchManager.schedulerTables();
                 }

@@ -110,7 +110,7 @@ public class MatchManagerTest {
         assertTrue(tables.get(1).contains(human));
 
         tables = manager.summarizeRiseOrEliminate(MatchProgress.Step.FinallyStep);
-        assertEquals(MatchGame.Grade.FirstPlace, manager.recodeAward(tables.get(1), human));
+        assertEquals(MatchGame.Grade.FirstPlace, manager.recordAward(tables.get(1), human));
         try (Cursor rows = host.activity.getContentResolver().query(CareerTable.CONTENT_URI, new String[]{"id"},
                 "id=?", new String[]{String.valueOf(Career.Id.MatchFirstPlace.ordinal())}, null)) {
             assertEquals(1, rows.getCount());

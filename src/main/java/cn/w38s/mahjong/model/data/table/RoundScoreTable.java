@@ -93,7 +93,7 @@ public class RoundScoreTable {
      * @param startStamp 对局开始时间
      * @param winScore   赢得的分数
      */
-    public static void insertRecode(final Context context, final long roundId, final Date startStamp,
+    public static void insertRecord(final Context context, final long roundId, final Date startStamp,
                                     final int winScore) {
         //数据
         ContentValues values = new ContentValues();
