@@ -4,6 +4,7 @@ import cn.w38s.mahjong.ui.scene.ConfirmSignUpDialog;
 import cn.w38s.mahjong.ui.scene.GameScene;
 import cn.w38s.mahjong.ui.scene.MatchEntryScene;
 import cn.w38s.mahjong.ui.scene.MatchGroupingScene;
+import cn.w38s.mahjong.ui.scene.MatchRender;
 import cn.w38s.mahjong.utils.SleepUtils;
 
 /** Touches that walk the match screens, at the places their scenes lay the buttons out. */
@@ -51,11 +52,13 @@ final class Matches {
     }
 
     /**
-     * Plays the human's part until the checkout panel shows: wins when it can, passes otherwise,
+     * Plays the human's part until the checkout panel shows, or a tap that met the panel as it came
+     * up has already led on to the rise/eliminate scene: wins when it can, passes otherwise,
      * discards whichever tile a tap reaches. The game's speed knob keeps it short.
      */
     static void playRound(Host host, GameScene scene) {
-        for (int i = 0; scene.getCheckOutPanel() == null; i++) {
+        MatchRender render = (MatchRender) scene;
+        for (int i = 0; scene.getCheckOutPanel() == null && render.getRiseOrEliminScene() == null; i++) {
             if (i == 20000) throw new AssertionError("round not over");
             SleepUtils.setSpeed(0.1f);
             int k = i % 16;
