@@ -304,7 +304,7 @@ public class GBRule extends AbstractRule {
 			Collections.sort(cards, new CardArray.CardComparator());
 			result = cards.get(2).getId() - cards.get(1).getId() == 1
 					&& cards.get(1).getId() - cards.get(0).getId() == 1;
-		}else if(!gangList.isEmpty() && isAllRuns(dataCopy)){
+		}else if(!gangList.isEmpty() && RuleHelper.isAllRuns(dataCopy)){
 			// Four-of-a-kind cards that fit only as overlapping runs, such as 123 234 345 345.
 			result = true;
 		}else {
@@ -373,23 +373,6 @@ public class GBRule extends AbstractRule {
 			}
 		}
 		return result;
-	}
-
-	private static boolean isAllRuns(CardArray cardArray){
-		CardArray runCopy = cardArray.getCopy();
-		while (runCopy.size() != 0) {
-			List<Card> cardList = new ArrayList<>(runCopy.cardSet());
-			if(cardList.size() < 3){
-				return false;
-			}
-			Collections.sort(cardList, new CardArray.CardComparator());
-			if (cardList.get(1).getId() - cardList.get(0).getId() != 1
-					|| cardList.get(2).getId() - cardList.get(1).getId() != 1) {
-				return false;
-			}
-			runCopy.remove(new CardArray(new Card[]{cardList.get(0), cardList.get(1), cardList.get(2)}));
-		}
-		return true;
 	}
 
 }

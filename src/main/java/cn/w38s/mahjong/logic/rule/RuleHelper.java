@@ -499,4 +499,24 @@ public class RuleHelper {
         return valid;
     }
 
+    /**
+     * Whether the cards split into runs only, taking the lowest three distinct cards each time,
+     * e.g. 123 234 345 345.
+     */
+    public static boolean isAllRuns(CardArray cardArray) {
+        CardArray runCopy = cardArray.getCopy();
+        while (runCopy.size() != 0) {
+            List<Card> cardList = new ArrayList<>(runCopy.cardSet());
+            if (cardList.size() < 3) {
+                return false;
+            }
+            Collections.sort(cardList, new CardArray.CardComparator());
+            if (cardList.get(1).getId() - cardList.get(0).getId() != 1
+                    || cardList.get(2).getId() - cardList.get(1).getId() != 1) {
+                return false;
+            }
+            runCopy.remove(new CardArray(new Card[]{cardList.get(0), cardList.get(1), cardList.get(2)}));
+        }
+        return true;
+    }
 }

@@ -237,7 +237,7 @@ public class SCRule extends AbstractRule {
         } else {
             // A quad that is not part of runs only is treated as a triplet plus one card that must
             // still fit into a run.
-            if(!gangList.isEmpty() && isAllRuns(dataCopy)) return true;
+            if(!gangList.isEmpty() && RuleHelper.isAllRuns(dataCopy)) return true;
             for(Card card : gangList) {
                 CardArray ke = new CardArray(new Card[]{card, card, card});
                 dataCopy.remove(ke);
@@ -290,19 +290,6 @@ public class SCRule extends AbstractRule {
             CardArray link = new CardArray(new Card[]{card0, card1, card2});
 
             dataCopy.remove(link);
-        }
-        return true;
-    }
-
-    private boolean isAllRuns(CardArray cardArray) {
-        CardArray runCopy = cardArray.getCopy();
-        while(runCopy.size() != 0) {
-            List<Card> cardList = new ArrayList<>(runCopy.cardSet());
-            if(cardList.size() < 3) return false;
-            Collections.sort(cardList, new CardArray.CardComparator());
-            if(cardList.get(1).getId() - cardList.get(0).getId() != 1) return false;
-            if(cardList.get(2).getId() - cardList.get(1).getId() != 1) return false;
-            runCopy.remove(new CardArray(new Card[]{cardList.get(0), cardList.get(1), cardList.get(2)}));
         }
         return true;
     }
