@@ -146,7 +146,6 @@ public class HuaLongStrategy extends NormalStrategy {
         Set<Card> bingGroup;
         Set<Card> tiaoGroup;
         Set<Card> bestGroup = new HashSet<>();
-        bestGroupInHand = new HashSet<>();
         Set<Card> bestInHand = new HashSet<>();
         // 排列组合
         for (FindType firstFindType : FindType.values()) {

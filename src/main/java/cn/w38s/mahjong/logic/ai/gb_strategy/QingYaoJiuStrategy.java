@@ -16,17 +16,12 @@ public class QingYaoJiuStrategy extends NormalStrategy {
 	
 	private static final int KNOWN_YAO_JIU_NUM = 5;
 	
-	/* 么九牌 */
-	private CardArray yaojiuPai;
-
 	@Override
 	public boolean isSuit(CardsInfo cardsInfo, Dir dir) {
 		CardArray cardArray = cardsInfo.getShouPai(dir).getCopy();
 		CardArray cpgCardArray = cardsInfo.getChiPengGang(dir).asCardArray();
 		cardArray.add(cpgCardArray);
-		// Filled here; it is set to null whenever this returns
-		// false.
-		yaojiuPai = cardArray.getYaoJiu();
+		CardArray yaojiuPai = cardArray.getYaoJiu();
 		/* 验证已有牌中么九不少于10张 */
 		if (yaojiuPai.size() >= OPTIMUM) {
 			Card[] yaojiu = new Card[] { Card.B1, Card.B9, Card.W1, Card.W9, Card.T1, Card.T9 };
@@ -42,8 +37,6 @@ public class QingYaoJiuStrategy extends NormalStrategy {
 			}
 			return true;
 		}
-		yaojiuPai.clear();
-		yaojiuPai = null;
 		return false;
 	}
 
