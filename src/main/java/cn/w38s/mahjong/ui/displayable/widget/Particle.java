@@ -22,6 +22,7 @@ public class Particle {
     public boolean alphaEnabled;
     private int alpha;
     private long lastUpdateTime;
+    private long startTime;
     private long lifeTime;
     private boolean outDated;
     
@@ -120,10 +121,11 @@ public class Particle {
         // The first update only records the time, so movement starts from the second call.
         if (lastUpdateTime == NOT_STARTED) {
             lastUpdateTime = currentTime;
+            startTime = currentTime;
         } else {
             long interval = currentTime - lastUpdateTime;
-            // lifeTime is compared with the gap since the previous update, not total age.
-            if (lifeTime != NERVER_OVER && interval > lifeTime) {
+            // lifeTime is compared with the age since the first update.
+            if (lifeTime != NERVER_OVER && currentTime - startTime > lifeTime) {
                 outDated = true;
             } else {
                 // Speeds are in pixels per second; e.g. speedX 200 over a 50 ms interval moves 10
