@@ -3,6 +3,7 @@ package cn.w38s.mahjong.logic;
 import cn.w38s.mahjong.logic.ai.GuoBiaoAi;
 import cn.w38s.mahjong.logic.ai.gb_strategy.JiuLianBaoDengStrategy;
 import cn.w38s.mahjong.logic.ai.gb_strategy.NormalStrategy;
+import cn.w38s.mahjong.logic.ai.sc_strategy.DaiYaoJiuStrategy;
 import cn.w38s.mahjong.logic.checkout.SCCheckoutMethod;
 import cn.w38s.mahjong.logic.checkout.SCCheckoutResult;
 import cn.w38s.mahjong.logic.player.AIDecisionMaker;
@@ -92,6 +93,12 @@ public class RulesTest {
 
         CardsInfo yaoJiuKe = hand(runtime, B1, B1, B1, B1, B2, B3, W2, W3, W4, W5, W6, W7, T5, T5);
         assertTrue(rule.getFanZhong(T5, discard, yaoJiuKe, Dir.Outside).contains(GBFanZhong.YaoJiuKe));
+
+        CardsInfo sanJieGao = hand(runtime, W3, W3, W3, T4, T4, T4, B5, B5, B5, W7, W8, W9, DONG_FENG, DONG_FENG);
+        assertTrue(rule.getFanZhong(W9, discard, sanJieGao, Dir.Outside).contains(GBFanZhong.SanSeSanJieGao));
+        CardsInfo fourPungs = hand(runtime, W3, W3, W3, T4, T4, T4, B5, B5, B5, DONG_FENG, DONG_FENG);
+        fourPungs.getChiPengGang(Dir.Outside).addHand(new Hand(new CardArray(new Card[]{W8, W8, W8}), Hand.HandType.Peng));
+        assertTrue(rule.getFanZhong(B5, discard, fourPungs, Dir.Outside).contains(GBFanZhong.SanSeSanJieGao));
     }
 
     @Test
@@ -213,7 +220,7 @@ public class RulesTest {
     }
 
     @Test
-    public void aiDiscardsKeepToTheirStrategy() {
+    public void aiDiscardsAndClaimsKeepToTheirStrategy() {
         RuntimeData runtime = runtime(new GBRule(GBRule.Restraint.Normal), 136);
         // a pung split for runs plus a pung extending a run: the plan must not lose either
         CardsInfo pungs = hand(runtime, W2, W3, W4, W5, W5, W5, T1, T2, T3, T3, T3, T4, T5, B9);
@@ -224,6 +231,17 @@ public class RulesTest {
         JiuLianBaoDengStrategy jiuLianAi = new JiuLianBaoDengStrategy();
         assertTrue(jiuLianAi.isSuit(jiuLian, Dir.Outside));
         assertEquals(W5, jiuLianAi.chuPai(jiuLian, Dir.Outside));
+
+        // nine gates claims no tile off its suit; an all-terminals hand pungs a terminal it holds twice
+        MenuOption chi = new MenuOption();
+        chi.addCase(InteractiveAction.Chi, null);
+        CardsInfo nineGates = hand(runtime, W1, W2, W3, W4, W5, W6, W7, W8, W9, W9, T2, T3, B5);
+        assertTrue(jiuLianAi.isSuit(nineGates, Dir.Outside));
+        assertEquals(InteractiveAction.Pass, jiuLianAi.makeChoice(T4, chi, nineGates, Dir.Outside).action);
+        MenuOption peng = new MenuOption();
+        peng.addCase(InteractiveAction.Peng, null);
+        CardsInfo yaoJiu = hand(runtime, W1, W1, T1, T2, T3, T7, T8, T9, B1, B2, B3, B9, B9);
+        assertEquals(InteractiveAction.Peng, new DaiYaoJiuStrategy().makeChoice(W1, peng, yaoJiu, Dir.Outside).action);
     }
 
     private static RuntimeData runtime(Rule rule, int cards) {

@@ -126,7 +126,7 @@ public class JiuLianBaoDengStrategy extends NormalStrategy {
                 return array;
             }
         }
-        return super.chi(target, cardsInfo, who);
+        return BU_CHI;
     }
 
     @Override

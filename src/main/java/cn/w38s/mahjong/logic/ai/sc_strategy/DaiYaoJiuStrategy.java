@@ -136,7 +136,7 @@ public class DaiYaoJiuStrategy extends NormalStrategy {
         int typeIndex = target.getTypeIndex();
         if (typeIndex == 9 || typeIndex == 1) // 必须是幺九牌
             if (!inHand.verifyCardInShunZi(target)) {// 碰的不能是正在组顺的牌
-                if (inHand.countOf(target) >= 3) // 至少碰的是3张
+                if (inHand.countOf(target) >= 2) // 手中至少有2张
                     result = true;
             }
 

@@ -13,6 +13,7 @@ import cn.w38s.mahjong.model.HandList;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -212,12 +213,17 @@ public class GB8Fan {
             return false;
         }
         
-        // Sorted so that consecutive positions can be checked for a rising run of ids.
-        Collections.sort(keZiList);
+        // Sorted by rank so that consecutive positions can be checked for a rising run of ranks.
+        Collections.sort(keZiList, new Comparator<Card>() {
+            @Override
+            public int compare(Card c1, Card c2) {
+                return c1.getTypeIndex() - c2.getTypeIndex();
+            }
+        });
         // With exactly three pungs, all three must form the run.
         if (keZiCount == 3) {
             //3个刻子须连续递增
-            boolean can1 = RuleHelper.existIncreasingSequence(Arrays.asList(new Integer[]{keZiList.get(0).getId(), keZiList.get(1).getId(), keZiList.get(2).getId()}), 3);
+            boolean can1 = RuleHelper.existIncreasingSequence(Arrays.asList(new Integer[]{keZiList.get(0).getTypeIndex(), keZiList.get(1).getTypeIndex(), keZiList.get(2).getTypeIndex()}), 3);
             if (can1) {
                 //拿掉手中的刻子
                 for (Card card : keZiInShouPai) {
@@ -237,7 +243,7 @@ public class GB8Fan {
             // last or the first.
             if (firstType == lastType) {
                 //首尾同类
-                boolean can1 = RuleHelper.existIncreasingSequence(Arrays.asList(new Integer[]{keZiList.get(0).getId(), keZiList.get(1).getId(), keZiList.get(2).getId()}), 3);
+                boolean can1 = RuleHelper.existIncreasingSequence(Arrays.asList(new Integer[]{keZiList.get(0).getTypeIndex(), keZiList.get(1).getTypeIndex(), keZiList.get(2).getTypeIndex()}), 3);
                 if (can1) {
                     for (Card card : keZiInShouPai) {
                         // The pung outside the run stays in hand, so the win check still has to
@@ -250,7 +256,7 @@ public class GB8Fan {
                     return GBRule.checkHuPai(shouPai);
                 }
                 
-                boolean can2 = RuleHelper.existIncreasingSequence(Arrays.asList(new Integer[]{keZiList.get(1).getId(), keZiList.get(2).getId(), keZiList.get(3).getId()}), 3);
+                boolean can2 = RuleHelper.existIncreasingSequence(Arrays.asList(new Integer[]{keZiList.get(1).getTypeIndex(), keZiList.get(2).getTypeIndex(), keZiList.get(3).getTypeIndex()}), 3);
                 if (can2) {
                     for (Card card : keZiInShouPai) {
                         if (card != keZiList.get(0)) {
@@ -263,7 +269,7 @@ public class GB8Fan {
                 
             } else if (firstType == keZiList.get(1).getType() || firstType == keZiList.get(2).getType()) {
                 //第一个和中间一个同类
-                boolean can1 = RuleHelper.existIncreasingSequence(Arrays.asList(new Integer[]{keZiList.get(1).getId(), keZiList.get(2).getId(), keZiList.get(3).getId()}), 3);
+                boolean can1 = RuleHelper.existIncreasingSequence(Arrays.asList(new Integer[]{keZiList.get(1).getTypeIndex(), keZiList.get(2).getTypeIndex(), keZiList.get(3).getTypeIndex()}), 3);
                 if (can1) {
                     for (Card card : keZiInShouPai) {
                         if (card != keZiList.get(0)) {
@@ -275,7 +281,7 @@ public class GB8Fan {
                 }
             } else if (lastType == keZiList.get(1).getType() || lastType == keZiList.get(2).getType()) {
                 //最后一个和中间一个同类
-                boolean can1 = RuleHelper.existIncreasingSequence(Arrays.asList(new Integer[]{keZiList.get(0).getId(), keZiList.get(1).getId(), keZiList.get(2).getId()}), 3);
+                boolean can1 = RuleHelper.existIncreasingSequence(Arrays.asList(new Integer[]{keZiList.get(0).getTypeIndex(), keZiList.get(1).getTypeIndex(), keZiList.get(2).getTypeIndex()}), 3);
                 if (can1) {
                     for (Card card : keZiInShouPai) {
                         if (card != keZiList.get(3)) {
